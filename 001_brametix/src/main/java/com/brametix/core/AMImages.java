@@ -111,6 +111,9 @@ public enum AMImages {
 	
 	Url("menu/url.png"),
 	Exit("use/exit2.png"),
+	Actor_None("user/actor_none.png"),
+	None_Image_Cover("gallery/none_cover.png"),
+	None_Image_Thumb("gallery/none_thumb.png"),
 	Expand("use/expand.png"),
 	Collapse("use/collapse.png"),
 	

@@ -41,8 +41,8 @@ public class FileGathering {
 		super();
 		this.mediaType = mediaType;
 		
-		// Music gets no subtitle tracking. A type not listed here leaves filterExtension null, and
-		// then FilenameUtils.isExtension matches nothing.
+		// Music gets no subtitle tracking. Document takes every file (see gathering); another type
+		// not listed here leaves filterExtension null, which matches only names without extension.
 		switch(mediaType) {
 		case Movie:
 		case Adult:
@@ -109,7 +109,7 @@ public class FileGathering {
                 if (file.isFile()) {   
                 	// The name is lowercased before matching, so the filter arrays must hold
                 	// lowercase extensions for upper-case files to match.
-                	if(FilenameUtils.isExtension(file.getName().toLowerCase() , filterExtension) ) {                		
+                	if(mediaType == MediaType.Document || FilenameUtils.isExtension(file.getName().toLowerCase() , filterExtension) ) {                		
                 		result.add(file);
                 	}
                 	

@@ -3,6 +3,7 @@ package com.brametix.core.jna;
 import com.sun.jna.platform.win32.Advapi32;
 import com.sun.jna.platform.win32.Kernel32;
 import com.sun.jna.platform.win32.Kernel32Util;
+import com.sun.jna.platform.win32.Shell32;
 import com.sun.jna.platform.win32.ShellAPI;
 import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinNT;
@@ -25,9 +26,9 @@ public class ElevatorAdmin {
         execInfo.nShow = WinUser.SW_SHOWDEFAULT;
         // This flag asks ShellExecuteEx to return hProcess. The handle is only closed in
         // executeAsAdminHidden.
-        execInfo.fMask = ShellAPI.SEE_MASK_NOCLOSEPROCESS;
+        execInfo.fMask = Shell32.SEE_MASK_NOCLOSEPROCESS;
         execInfo.lpVerb = "runas"; // force elevation
-        boolean result = Shell32X.INSTANCE.ShellExecuteEx(execInfo);
+        boolean result = Shell32.INSTANCE.ShellExecuteEx(execInfo);
 
         if (!result) {
             // The last error must be read right after the failed call, before any other native
@@ -53,9 +54,9 @@ public class ElevatorAdmin {
             execInfo.lpParameters = args;
         }
         execInfo.nShow = WinUser.SW_HIDE;
-        execInfo.fMask = ShellAPI.SEE_MASK_NOCLOSEPROCESS;
+        execInfo.fMask = Shell32.SEE_MASK_NOCLOSEPROCESS;
         execInfo.lpVerb = "runas"; // force elevation
-        boolean result = Shell32X.INSTANCE.ShellExecuteEx(execInfo);
+        boolean result = Shell32.INSTANCE.ShellExecuteEx(execInfo);
         
        
         if (!result) {

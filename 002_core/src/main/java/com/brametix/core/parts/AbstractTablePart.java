@@ -1,7 +1,7 @@
 package com.brametix.core.parts;
 
 import com.brametix.entity.AMEntity;
-import com.brametix.resource.AMImages;
+import com.brametix.core.AMImages;
 import com.brametix.resource.fonts.AMFontType;
 import com.brametix.resource.fonts.AMFonts;
 import com.brametix.ui.theme.ThemeUtil;

@@ -1,6 +1,6 @@
 package com.brametix.core.web;
 
-import com.brametix.resource.AMImages;
+import com.brametix.core.AMImages;
 import com.brametix.ui.AMColor;
 
 import org.eclipse.jface.layout.GridDataFactory;

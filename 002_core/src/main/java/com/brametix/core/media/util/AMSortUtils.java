@@ -46,10 +46,10 @@ public class AMSortUtils {
 				}
 			} else if (sortType == SortType.FileSize) {
 				list.sort(Comparator.comparing(FileTypeEntity::getFileSize).reversed()
-						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));
+						.thenComparing((Function<FileTypeEntity, String>) FileTypeEntity::getFileName));
 			} else if (sortType == SortType.FileDate) {
 				list.sort(Comparator.comparing(FileTypeEntity::getFileDate).reversed()
-						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));
+						.thenComparing((Function<FileTypeEntity, String>) FileTypeEntity::getFileName));
 			} else if (sortType == SortType.Actor) {
 				list.sort(Comparator.comparing(MediaFileEntity::getEntName)
 						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));
@@ -61,7 +61,7 @@ public class AMSortUtils {
 						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));
 			} else if (sortType == SortType.VideoLength) {
 				list.sort(Comparator.comparing(FileTypeEntity::getVideoLengthFile).reversed()
-						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));
+						.thenComparing((Function<FileTypeEntity, String>) FileTypeEntity::getFileName));
 			} else if (sortType == SortType.ViewCnt) {
 				list.sort(Comparator.comparing(MediaFileEntity::getViewCnt).reversed()
 						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));
@@ -73,10 +73,10 @@ public class AMSortUtils {
 			} else if (sortType == SortType.FileName) {
 				// Equal file names are ordered by file date ascending.
 				list.sort(Comparator.comparing(FileTypeEntity::getFileName)
-						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileDate));
+						.thenComparing((Function<FileTypeEntity, String>) FileTypeEntity::getFileDate));
 			} else if (sortType == SortType.RegDate) {
 				list.sort(Comparator.comparing(FileTypeEntity::getRegDate).reversed()
-						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));
+						.thenComparing((Function<FileTypeEntity, String>) FileTypeEntity::getFileName));
 			} else if (sortType == SortType.Cover) {
 				list.sort(Comparator.comparing(MediaFileEntity::getCoverSize)
 						.thenComparing((Function<MediaFileEntity, String>) FileTypeEntity::getFileName));

@@ -3,7 +3,7 @@ package com.brametix.core.movie.helper;
 import com.brametix.entity.MovieFileEntity;
 import com.brametix.model.type.ImageViewType;
 import com.brametix.model.type.MediaType;
-import com.brametix.resource.AMImages;
+import com.brametix.core.AMImages;
 import com.brametix.ui.GUIHelper;
 
 import java.io.ByteArrayInputStream;

@@ -1,0 +1,8 @@
+package com.brametix.model.type;
+
+/**
+ * Subtitle state of media; All selects every state.
+ */
+public enum SubTitleType {
+	All
+}
