@@ -83,13 +83,8 @@ public class PartsHelper {
 			// returned.
 			partService.bringToTop(part);
 			Object object = part.getObject();
-			// Matches when the part object's class is a supertype of clazz, or when clazz is an
-			// interface the object implements; a concrete subclass object asked for by its
-			// superclass type does not match.
-			if (object != null 
-					&& (object.getClass().isAssignableFrom(clazz)
-							|| (clazz.isInterface() 
-									&& clazz.isAssignableFrom(object.getClass())))) {
+			// Matches when the part object is a clazz: its own class, a supertype or an interface.
+			if (clazz.isInstance(object)) {
 				return clazz.cast(part.getObject());
 			}
 		}

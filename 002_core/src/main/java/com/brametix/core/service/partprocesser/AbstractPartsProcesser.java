@@ -90,7 +90,8 @@ public abstract class AbstractPartsProcesser {
     public MPart showPart(MPart evenMPart, String partId, boolean active) {
         if (evenMPart != null) {
             String eventSrcId = PartsHelper.getPartDescId(evenMPart);
-            if (!showPartsIdList.contains(eventSrcId)) {
+            // Parts not made from a descriptor (static e4xmi parts) have no descriptor id to record.
+            if (eventSrcId != null && !showPartsIdList.contains(eventSrcId)) {
                 showPartsIdList.add(eventSrcId);
             }
         }
@@ -224,7 +225,7 @@ public abstract class AbstractPartsProcesser {
      * part is not shown or activated here.
      */
     public MPart showDynamicPart(String id, String budleClassId, String label, String containerId) {
-        MPart part = PartsHelper.findPart(application, modelService, id);
+        MPart part = (MPart) modelService.find(id, application);
         if (part == null) {
             part = PartsHelper.createDynamicPart(id, budleClassId, label);
         }

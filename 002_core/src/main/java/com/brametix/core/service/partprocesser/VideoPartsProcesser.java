@@ -43,8 +43,8 @@ public class VideoPartsProcesser extends AbstractPartsProcesser {
 	public MPart showPart(MPart evenMPart, AMEntity inputEntity, boolean active) {
 		MPart part = null;
 		
-		// Container-like entities all open a gallery part. The caller's part id takes precedence
-		// over the default gallery id when one is given.
+		// Container-like entities all open a gallery part. A movie file or movie DB list part that
+		// raised the event keeps its own kind; any other part gets the default gallery.
 		if (inputEntity instanceof MyFolder
 				|| inputEntity instanceof ActorEntity
 				|| inputEntity instanceof StudioEntity
@@ -54,7 +54,7 @@ public class VideoPartsProcesser extends AbstractPartsProcesser {
 				) {
 			String partDescId = "com.brametix.movie.partdescriptor.moviefile." + MediaDisplayType.Gallery.name();
 			
-			if (evenMPart != null) {
+			if (evenMPart != null && evenMPart.getElementId().matches("com\\.brametix\\.movie\\.partdescriptor\\.movie(file|db)\\..*")) {
 				partDescId = evenMPart.getElementId();
 			}
 			// The id is normalised by the helper both for the default and for the caller's id, so
