@@ -155,14 +155,14 @@ public class AMHistoryService {
 	}
 
 	/**
-	 * A media type change clears all history; currentIndex is left unchanged and is reset by the
-	 * next setActiveEntity.
+	 * A media type change clears all history and resets the cursor.
 	 */
 	@Inject
 	@Optional
 	public void mediaTypeChangeEvent(@UIEventTopic("TOPIC_BRAMETIX/CHANGED_MediaType") MediaType mediaType) {
 
 		this.history.clear();
+		this.currentIndex = 0;
 		this.hasForward = false;
 		this.hasBackward = false;
 		this.eventBroker.post("TOPIC_BRAMETIX/FORWARD_BACKWARD", this);
