@@ -8,11 +8,17 @@ import java.util.List;
 import org.eclipse.nebula.widgets.gallery.Gallery;
 import org.eclipse.nebula.widgets.gallery.GalleryItem;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.DragSource;
+import org.eclipse.swt.dnd.FileTransfer;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 
 import com.brametix.core.AMImages;
+import com.brametix.core.dnd.AMEntityTransfer;
+import com.brametix.core.dnd.FileItemDragListener;
+import com.brametix.core.dnd.GalleryItemDragListener;
 import com.brametix.core.movie.helper.MovieUtil;
 import com.brametix.core.parts.AbstractGalleryPart;
 import com.brametix.core.service.IAMPartService;
@@ -21,7 +27,10 @@ import com.brametix.entity.MovieFileEntity;
 import com.brametix.entity.MyFileFolder;
 import com.brametix.model.type.ImageViewType;
 
-/** Shows the media files of the selected folder as one group of gallery items. */
+/**
+ * Shows the media files of the selected folder as one group of gallery items. Items can be dragged
+ * onto the navigator's folders and groups, and as files to other programs.
+ */
 public class GalleryPart extends AbstractGalleryPart<MediaFileEntity> {
 	@Inject
 	IAMPartService partService;
@@ -33,6 +42,10 @@ public class GalleryPart extends AbstractGalleryPart<MediaFileEntity> {
 		parent.setLayout(new FillLayout());
 		gallery = new Gallery(parent, SWT.V_SCROLL | SWT.MULTI);
 		gallery.addListener(SWT.Selection, e -> partService.selectedEntity(mPart, (MediaFileEntity) e.item.getData(), true));
+		DragSource dragSource = new DragSource(gallery, DND.DROP_MOVE | DND.DROP_COPY);
+		dragSource.setTransfer(AMEntityTransfer.getInstance(), FileTransfer.getInstance());
+		dragSource.addDragListener(new GalleryItemDragListener(gallery));
+		dragSource.addDragListener(new FileItemDragListener(gallery));
 	}
 
 	@Override

@@ -4,10 +4,12 @@ import jakarta.annotation.PostConstruct;
 import jakarta.inject.Inject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.di.annotations.Optional;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.e4.ui.di.UIEventTopic;
@@ -15,11 +17,12 @@ import org.eclipse.e4.ui.model.application.MApplication;
 import org.eclipse.e4.ui.model.application.ui.advanced.MPerspective;
 import org.eclipse.e4.ui.workbench.modeling.EModelService;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
-import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.DND;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
@@ -28,9 +31,13 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 
 import com.brametix.conf.ConfigManager;
+import com.brametix.core.dnd.AMEntityDropAdapter;
+import com.brametix.core.dnd.AMEntityTransfer;
+import com.brametix.core.dnd.TreeNodeDragListener;
 import com.brametix.core.media.util.PrefHelper;
 import com.brametix.core.service.AMHistoryService;
 import com.brametix.core.service.IAMPartService;
+import com.brametix.dbs.AMDB;
 import com.brametix.entity.AMEntity;
 import com.brametix.entity.ActorEntity;
 import com.brametix.entity.CategoryEntity;
@@ -47,9 +54,10 @@ import com.brametix.model.type.ReportDataType;
 import com.brametix.model.type.SubTitleType;
 
 /**
- * The folders under the root folder (system property {@value #ROOT_PROPERTY}) and one entity of
- * each other kind; selecting one shows its parts. Its tool bar has Back, Forward, the perspective
- * and the media type.
+ * The folders under the root folder (system property {@value #ROOT_PROPERTY}), the favourite sites
+ * and groups stored in the database, and one entity of each other kind; selecting one shows its
+ * parts. Folders, sites and groups can be dragged onto folders, site groups and groups, and gallery
+ * files onto folders and groups. Its tool bar has Back, Forward, the perspective and the media type.
  */
 public class NavigatorPart {
 	public static final String ROOT_PROPERTY = "brametix.root";
@@ -66,6 +74,8 @@ public class NavigatorPart {
 	EModelService modelService;
 	@Inject
 	MApplication application;
+	@Inject
+	IEclipseContext context;
 
 	TreeViewer viewer;
 	private ToolItem back, forward;
@@ -97,7 +107,10 @@ public class NavigatorPart {
 		viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		viewer.setContentProvider(new FolderContentProvider());
 		viewer.setLabelProvider(LabelProvider.createTextProvider(MediaFiles::nameOf));
-		viewer.setInput(roots());
+		viewer.setInput(rootFolder());
+		Transfer[] transfers = { AMEntityTransfer.getInstance() };
+		viewer.addDragSupport(DND.DROP_MOVE, transfers, new TreeNodeDragListener(viewer));
+		viewer.addDropSupport(DND.DROP_MOVE | DND.DROP_COPY, transfers, new AMEntityDropAdapter(viewer, context, eventBroker));
 		viewer.addSelectionChangedListener(e -> {
 			if (viewer.getStructuredSelection().getFirstElement() instanceof AMEntity entity) {
 				partService.selectedEntity(entity, true);
@@ -106,13 +119,26 @@ public class NavigatorPart {
 		});
 	}
 
-	private List<AMEntity> roots() {
-		List<AMEntity> roots = new ArrayList<>();
+	/** The root folder by its canonical path, the form in which moves store paths. */
+	private static MyFileFolder rootFolder() {
 		MyFileFolder root = new MyFileFolder();
-		root.setPath(System.getProperty(ROOT_PROPERTY, System.getProperty("user.home")));
+		File folder = new File(System.getProperty(ROOT_PROPERTY, System.getProperty("user.home")));
+		try {
+			root.setPath(folder.getCanonicalPath());
+		} catch (IOException e) {
+			root.setPath(folder.getAbsolutePath());
+		}
+		return root;
+	}
+
+	/** The roots are read again on each refresh, so stored sites and groups follow the database. */
+	private static List<AMEntity> roots(MyFileFolder root) {
+		List<AMEntity> roots = new ArrayList<>();
 		roots.add(root);
-		roots.addAll(List.of(new ActorEntity(), new StudioEntity(), new SeriesEntity(), new CategoryEntity(),
-				new MyGroupEntity(), new FavSiteEntity(), new DateEntity()));
+		roots.addAll(List.of(new ActorEntity(), new StudioEntity(), new SeriesEntity(), new CategoryEntity()));
+		roots.addAll(AMDB.getMyGroupDB().getMyGroupList().stream().filter(group -> group.getParentGroupId() == 0).toList());
+		roots.addAll(AMDB.getFavSiteDB().getFavSiteList().stream().filter(site -> site.getParentFavSiteId() == 0).toList());
+		roots.add(new DateEntity());
 		MyTreeNodeEntity subTitles = new MyTreeNodeEntity();
 		subTitles.setDataType(ReportDataType.SubTitle);
 		subTitles.setSubDataType(SubTitleType.All.name());
@@ -139,10 +165,35 @@ public class NavigatorPart {
 		}
 	}
 
-	/** Sub-folders are read from the disk each time, so the tree follows moves on refresh. */
-	private static class FolderContentProvider extends ArrayContentProvider implements ITreeContentProvider {
+	/** A drop on a group refreshes the tree. */
+	@Inject
+	@Optional
+	public void refresh(@UIEventTopic("TOPIC_BRAMETIX/REFRESH_ENTITYITEM") AMEntity entity) {
+		if (viewer != null && !viewer.getControl().isDisposed()) {
+			viewer.refresh();
+		}
+	}
+
+	/**
+	 * Sub-folders are read from the disk, and sites and groups from the database, each time, so
+	 * the tree follows moves on refresh.
+	 */
+	private static class FolderContentProvider implements ITreeContentProvider {
+		@Override
+		public Object[] getElements(Object input) {
+			return roots((MyFileFolder) input).toArray();
+		}
+
 		@Override
 		public Object[] getChildren(Object parent) {
+			if (parent instanceof FavSiteEntity site) {
+				return AMDB.getFavSiteDB().getFavSiteList().stream().filter(child -> child.getParentFavSiteId() == site.getFavSiteId())
+						.peek(child -> child.setParent(site)).toArray();
+			}
+			if (parent instanceof MyGroupEntity group) {
+				return AMDB.getMyGroupDB().getMyGroupList().stream().filter(child -> child.getParentGroupId() == group.getGroupId())
+						.peek(child -> child.setParent(group)).toArray();
+			}
 			if (!(parent instanceof MyFileFolder folder)) {
 				return new Object[0];
 			}
@@ -161,6 +212,12 @@ public class NavigatorPart {
 
 		@Override
 		public Object getParent(Object element) {
+			if (element instanceof FavSiteEntity site) {
+				return site.getParent();
+			}
+			if (element instanceof MyGroupEntity group) {
+				return group.getParent();
+			}
 			return element instanceof MyFileFolder folder ? folder.getParent() : null;
 		}
 
