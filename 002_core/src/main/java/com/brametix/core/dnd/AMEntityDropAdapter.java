@@ -9,6 +9,7 @@ import com.brametix.entity.MyFileFolder;
 import com.brametix.entity.MyGroupEntity;
 import com.brametix.ui.AMDialog;
 
+import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Collection;
 
@@ -65,13 +66,13 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 			// only the first dropped node decides the kind of move
 			for(AMEntity node: nodesToDrop) {
 				if( node instanceof MyFileFolder ) {
-					moveMyFileFolderEntity(folderTarget, nodesToDrop);
+					return moveMyFileFolderEntity(folderTarget, nodesToDrop);
 				}
 				else if(node instanceof MediaFileEntity) {
-					moveMediaFileEntity (folderTarget, nodesToDrop);
+					return moveMediaFileEntity (folderTarget, nodesToDrop);
 				}
 				// The break stops after the first node. If that node is neither a folder nor a
-				// media file, nothing moves, yet the drop still returns true.
+				// media file, nothing moves.
 				break;
 			}
 		}
@@ -83,19 +84,19 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 				MessageDialog.openWarning(Display.getDefault().getActiveShell(), "Warning", "사이트그룹 노드에만 드롭할 수 있습니다.");
 				return false;
 			}			
-			moveFavSiteEntity(favTarget, nodesToDrop);
+			return moveFavSiteEntity(favTarget, nodesToDrop);
 		}
 		else if (targetObj instanceof MyGroupEntity ) {
 			MyGroupEntity target = (MyGroupEntity)targetObj;
-			moveEntity(target, nodesToDrop);
+			return moveEntity(target, nodesToDrop);
 		}
 		else {
 			MessageDialog.openWarning(Display.getDefault().getActiveShell(), "Warning", "해당 위치에는 드롭할 수 없습니다.");
 			return false;
 		}		
 		
-		// True means a handler ran, whether or not the user confirmed or the move succeeded.
-		return true;
+		// Only a folder target whose first node is neither a folder nor a media file gets here.
+		return false;
 	}
 	
 	/**
@@ -128,7 +129,8 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 			}
 		}
 		
-        return true;
+        // Done when the user confirmed and some folder left its old place.
+        return confirm && nodesToDrop.stream().anyMatch(node -> !new File(((MyFileFolder) node).getPath()).exists());
 	}
 	
 	private boolean moveMediaFileEntity(final MyFileFolder target, Collection<AMEntity> nodesToDrop) {		
@@ -148,7 +150,7 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 			}
 		}
 		
-		return true;
+		return confirm;
 	}
 	
 	/**
@@ -180,7 +182,7 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 				}
 			}
 		}
-        return true;
+        return confirm;
 	}
 	
 	
@@ -205,6 +207,9 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
     	else {    		
     		return false;
     	}
+    	// A group is not moved under itself or under one of its own descendants.
+    	for (MyGroupEntity parent = target; parent != null; parent = parent.getParent())
+    		if (nodesToDrop.contains(parent)) return false;
     	
         boolean confirm = AMDialog.isConfirmed(msg);		
         if( !confirm ) {

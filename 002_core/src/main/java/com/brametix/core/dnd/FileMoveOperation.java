@@ -88,7 +88,7 @@ public class FileMoveOperation implements IRunnableWithProgress {
 			try {
 				fileFolderPath = dropFile.getParentFile().getCanonicalPath();
 
-				String fileName = FileUtil.getFileName(dropFile.getName());
+				String fileName = new File(fileFolderPath, FileUtil.getFileName(dropFile.getName())).getPath();
 
 				// Folders and names are de-duplicated, so two dropped files in one folder scan it
 				// only once.
@@ -105,7 +105,7 @@ public class FileMoveOperation implements IRunnableWithProgress {
 			child1.worked(1);
 		}
 
-		// collect every file in the source folders sharing a name with a dropped file
+		// collect every file in the source folders sharing a name with a file dropped from its folder
 		child1.setWorkRemaining(folderList.size());
 		for (String folderPath : folderList) {
 			File dir = new File(folderPath);
@@ -118,7 +118,7 @@ public class FileMoveOperation implements IRunnableWithProgress {
 
             for (File file : filesList) {
 	            try {
-	            	String fileName = FileUtil.getFileName(file.getName());
+	            	String fileName = new File(folderPath, FileUtil.getFileName(file.getName())).getPath();
 					if (moveFileNameList.contains(fileName)) {
 						logger.debug("이동 대상 파일 : " + file.getAbsolutePath());
 						moveFileList.add(file);
@@ -139,9 +139,9 @@ public class FileMoveOperation implements IRunnableWithProgress {
 
 			child2.subTask(oldFile.getName() + "");
 
-			// An existing destination is never overwritten. The user gets an error and the next
-			// file follows.
-			if (!newFile.exists()) {
+			// An existing destination is never overwritten (unless it is the file itself, which is
+			// skipped below). The user gets an error and the next file follows.
+			if (!newFile.exists() || FilenameUtils.equals(oldFile.getPath(), newFilePath)) {
 				try {
 					String oldFilePath = oldFile.getCanonicalPath();
 					// A file already in the target folder is skipped rather than moved onto

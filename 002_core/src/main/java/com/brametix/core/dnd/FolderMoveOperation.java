@@ -64,7 +64,7 @@ public class FolderMoveOperation implements IRunnableWithProgress {
 				boolean rename = srcDir.renameTo(destDir);
 				if (!rename) {
 					GUIHelper.syncExec(() -> {
-						AMDialog.isConfirmed(
+						AMDialog.error(
 								"폴더를 이동할수 없습니다.(폴더안의 파일이 사용중일 수 있습니다.)" + "\n\n" + "대상폴더 : " + srcDir);
 					});
 					continue;
@@ -75,6 +75,8 @@ public class FolderMoveOperation implements IRunnableWithProgress {
 				folder.setNewPath(afterFolderPath);
 				// The database is updated only after a successful rename, keyed by the old path.
 				AMDB.getFolderDB().updateMyFolderPath(folder);
+				folder.setPath(afterFolderPath);
+				folder.setDriveStatus(dropEntity.getDriveStatus());
 
 				// Move entity in tree viewer
 				folder.setParent(target);
