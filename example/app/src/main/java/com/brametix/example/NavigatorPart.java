@@ -105,9 +105,10 @@ public class NavigatorPart {
 
 		viewer = new TreeViewer(parent, SWT.MULTI | SWT.BORDER);
 		viewer.getControl().setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
-		viewer.setContentProvider(new FolderContentProvider());
+		MyFileFolder root = rootFolder();
+		viewer.setContentProvider(new FolderContentProvider(root));
 		viewer.setLabelProvider(LabelProvider.createTextProvider(MediaFiles::nameOf));
-		viewer.setInput(rootFolder());
+		viewer.setInput(root.getPath());
 		Transfer[] transfers = { AMEntityTransfer.getInstance() };
 		viewer.addDragSupport(DND.DROP_MOVE, transfers, new TreeNodeDragListener(viewer));
 		viewer.addDropSupport(DND.DROP_MOVE | DND.DROP_COPY, transfers, new AMEntityDropAdapter(viewer, context, eventBroker));
@@ -179,9 +180,16 @@ public class NavigatorPart {
 	 * the tree follows moves on refresh.
 	 */
 	private static class FolderContentProvider implements ITreeContentProvider {
+		/** Not the input: the viewer reads the input's children with getElements. */
+		private final MyFileFolder root;
+
+		FolderContentProvider(MyFileFolder root) {
+			this.root = root;
+		}
+
 		@Override
 		public Object[] getElements(Object input) {
-			return roots((MyFileFolder) input).toArray();
+			return roots(root).toArray();
 		}
 
 		@Override
