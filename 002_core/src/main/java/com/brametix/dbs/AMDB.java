@@ -31,6 +31,9 @@ public class AMDB implements IDBConnection {
 	private static final MyGroupDB MY_GROUP_DB = new MyGroupDB();
 	private static final MovieFileDB MOVIE_FILE_DB = new MovieFileDB();
 	private static final MediaFileDB MEDIA_FILE_DB = new MediaFileDB();
+	private static final ActorDB ACTOR_DB = new ActorDB();
+	private static final MediaDB MEDIA_DB = new MediaDB();
+	private static final ImageFileDB IMAGE_FILE_DB = new ImageFileDB();
 
 	/** The database file whose schema has been created. */
 	private String created;
@@ -56,6 +59,18 @@ public class AMDB implements IDBConnection {
 
 	public static MediaFileDB getMediaFileDB() {
 		return MEDIA_FILE_DB;
+	}
+
+	public static ActorDB getActorDB() {
+		return ACTOR_DB;
+	}
+
+	public static MediaDB getMediaDB() {
+		return MEDIA_DB;
+	}
+
+	public static ImageFileDB getImageFileDB() {
+		return IMAGE_FILE_DB;
 	}
 
 	/**

@@ -44,7 +44,8 @@ public class MediaFileDB {
 	 */
 	public void insertFileEntity(MediaType mediaType, MediaFileEntity entity) throws IOException {
 		try {
-			AMDB.update("INSERT OR IGNORE INTO media_file (file_path, media_type) VALUES (?, ?)", entity.getFilePath(), mediaType.name());
+			AMDB.update("INSERT OR IGNORE INTO media_file (file_path, media_type, file_uuid) VALUES (?, ?, ?)", entity.getFilePath(),
+					mediaType.name(), entity instanceof MovieFileEntity movie ? movie.getFileUUID() : null);
 		} catch (SQLException e) {
 			throw new IOException(e);
 		}

@@ -6,6 +6,7 @@ package com.brametix.entity;
 public class ActorEntity extends AMEntity {
 
 	private int id;
+	private String actorName;
 
 	public int getId() {
 		return id;
@@ -13,6 +14,14 @@ public class ActorEntity extends AMEntity {
 
 	public void setId(int id) {
 		this.id = id;
+	}
+
+	public String getActorName() {
+		return actorName;
+	}
+
+	public void setActorName(String actorName) {
+		this.actorName = actorName;
 	}
 
 	@Override

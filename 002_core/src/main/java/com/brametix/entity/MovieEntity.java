@@ -6,6 +6,7 @@ package com.brametix.entity;
 public class MovieEntity extends AMEntity {
 
 	private int id;
+	private String partNo;
 
 	public int getId() {
 		return id;
@@ -13,6 +14,14 @@ public class MovieEntity extends AMEntity {
 
 	public void setId(int id) {
 		this.id = id;
+	}
+
+	public String getPartNo() {
+		return partNo;
+	}
+
+	public void setPartNo(String partNo) {
+		this.partNo = partNo;
 	}
 
 	@Override

@@ -8,11 +8,13 @@ CREATE TABLE IF NOT EXISTS my_folder (
 );
 
 -- Registered media files of a media type (a MediaType name); my_group holds the ids of the
--- groups the file is in, comma separated.
+-- groups the file is in, comma separated; last_view_path is the entry of an archive viewed last.
 CREATE TABLE IF NOT EXISTS media_file (
 	file_path TEXT NOT NULL,
 	media_type TEXT NOT NULL,
 	my_group TEXT NOT NULL DEFAULT '',
+	file_uuid TEXT,
+	last_view_path TEXT,
 	PRIMARY KEY (file_path, media_type)
 );
 
@@ -30,4 +32,15 @@ CREATE TABLE IF NOT EXISTS my_group (
 	group_id INTEGER PRIMARY KEY,
 	group_name TEXT NOT NULL,
 	parent_group_id INTEGER NOT NULL DEFAULT 0
+);
+
+-- Actors and movies of the media DB, found by name and by part number.
+CREATE TABLE IF NOT EXISTS actor (
+	actor_id INTEGER PRIMARY KEY,
+	actor_name TEXT NOT NULL UNIQUE
+);
+
+CREATE TABLE IF NOT EXISTS movie (
+	movie_id INTEGER PRIMARY KEY,
+	part_no TEXT NOT NULL UNIQUE
 );

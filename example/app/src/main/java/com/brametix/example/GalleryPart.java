@@ -3,6 +3,7 @@ package com.brametix.example;
 import jakarta.annotation.PostConstruct;
 import jakarta.inject.Inject;
 
+import java.io.File;
 import java.util.List;
 
 import org.eclipse.nebula.widgets.gallery.Gallery;
@@ -21,11 +22,13 @@ import com.brametix.core.dnd.FileItemDragListener;
 import com.brametix.core.dnd.GalleryItemDragListener;
 import com.brametix.core.movie.helper.MovieUtil;
 import com.brametix.core.parts.AbstractGalleryPart;
+import com.brametix.core.web.ImageViewWebDialog;
 import com.brametix.core.service.IAMPartService;
 import com.brametix.entity.MediaFileEntity;
 import com.brametix.entity.MovieFileEntity;
 import com.brametix.entity.MyFileFolder;
 import com.brametix.model.type.ImageViewType;
+import com.brametix.util.file.FileUtil;
 
 /**
  * Shows the media files of the selected folder as one group of gallery items. Items can be dragged
@@ -42,10 +45,20 @@ public class GalleryPart extends AbstractGalleryPart<MediaFileEntity> {
 		parent.setLayout(new FillLayout());
 		gallery = new Gallery(parent, SWT.V_SCROLL | SWT.MULTI);
 		gallery.addListener(SWT.Selection, e -> partService.selectedEntity(mPart, (MediaFileEntity) e.item.getData(), true));
+		gallery.addListener(SWT.DefaultSelection, e -> openImageViewer(((MediaFileEntity) e.item.getData()).getFilePath()));
 		DragSource dragSource = new DragSource(gallery, DND.DROP_MOVE | DND.DROP_COPY);
 		dragSource.setTransfer(AMEntityTransfer.getInstance(), FileTransfer.getInstance());
 		dragSource.addDragListener(new GalleryItemDragListener(gallery));
 		dragSource.addDragListener(new FileItemDragListener(gallery));
+	}
+
+	/** Opens the image viewer on an archive, or on the folder of an image. */
+	static void openImageViewer(String filePath) {
+		if (FileUtil.isImageFile(filePath) || FileUtil.isZipFile(filePath)) {
+			ImageViewWebDialog viewer = new ImageViewWebDialog();
+			viewer.open();
+			viewer.setFilePath(FileUtil.isZipFile(filePath) ? filePath : new File(filePath).getParent());
+		}
 	}
 
 	@Override
