@@ -233,6 +233,6 @@ public class PlayListService implements IPlayListService {
 	}
 
 	public int getPlayItemIndex() {
-		return indexOf(playItem);
+		return playItem == null ? -1 : indexOf(playItem);
 	}
 }

@@ -16,8 +16,10 @@ public class WebBridge {
             .expiration(90, TimeUnit.MINUTES)
             .build();
 	
+	private static long lastParamId;
+
 	public synchronized static long setParamEntity(AMEntity amEntity) {
-		long pId = System.currentTimeMillis();
+		long pId = ++lastParamId;
 		PARAM_CACHE_MAP.put(pId, amEntity);
 		return pId;
 	}

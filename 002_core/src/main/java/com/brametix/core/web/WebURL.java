@@ -144,7 +144,6 @@ public class WebURL {
   }
 
   public static String getImageGalleryUrl(String partNo) {
-    System.out.println("333333");
     return getLocalUrl("/image/mangaGalleryView.jsp?partNo=" + partNo);
   }
 
