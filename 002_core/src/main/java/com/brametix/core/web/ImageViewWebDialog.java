@@ -1,6 +1,7 @@
 package com.brametix.core.web;
 
 import com.brametix.core.AMImages;
+import com.brametix.core.e4.EventBrokerUtil;
 import com.brametix.ui.AMColor;
 
 import org.eclipse.jface.layout.GridDataFactory;
@@ -79,7 +80,7 @@ public class ImageViewWebDialog{
 		browser.addProgressListener(new ProgressAdapter() {
 			public void completed(ProgressEvent event) {
 				// JS to Java
-				new SWTScriptFunction(browser, null);
+				new SWTScriptFunction(browser, EventBrokerUtil.getEventBroker());
 			}
 		});
 		

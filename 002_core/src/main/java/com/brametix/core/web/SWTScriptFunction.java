@@ -45,14 +45,14 @@ public class SWTScriptFunction extends BrowserFunction {
 				return null;
 				
 			} else if("File".equals(objType) || ScriptFunctionType.OpenFile.name().equals(objType) ) {
-				String filePath = java.net.URLDecoder.decode(objName, "UTF-8");
+				String filePath = objName;
 				if(filePath == null) return "";
 
 				Program.launch(filePath);
 				return null;
 
 			} else if(ScriptFunctionType.SelectFile.name().equals(objType)) {
-				String filePath = java.net.URLDecoder.decode(objName, "UTF-8");
+				String filePath = objName;
 				if(filePath == null) return "";
 
 				MovieFileEntity entity = AMDB.getMovieFileDB().getMovieFile(filePath);
@@ -63,7 +63,7 @@ public class SWTScriptFunction extends BrowserFunction {
 				
 			} else if(ScriptFunctionType.SelectMedia.name().equals(objType)) {
 				
-				String partNo = java.net.URLDecoder.decode(objName, "UTF-8");
+				String partNo = objName;
 				if(partNo == null) return "";
 
 				MovieEntity entity = AMDB.getMediaDB().getMovie(partNo);
@@ -94,7 +94,7 @@ public class SWTScriptFunction extends BrowserFunction {
 				return null;
 				
 			} else if(ScriptFunctionType.WebUrl.name().equals(objType)) {
-				String url = java.net.URLDecoder.decode(objName, "UTF-8");
+				String url = objName;
 				Program.launch(url);
 				return null;
 			} 
