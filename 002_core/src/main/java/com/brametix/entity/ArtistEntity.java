@@ -1,29 +1,7 @@
 package com.brametix.entity;
 
 /**
- * A music artist. Entities are equal when their DB ids are equal.
+ * A music artist.
  */
-public class ArtistEntity extends AMEntity {
-
-	private int id;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (obj == null || getClass() != obj.getClass()) return false;
-		return id == ((ArtistEntity) obj).id;
-	}
-
-	@Override
-	public int hashCode() {
-		return Integer.hashCode(id);
-	}
+public class ArtistEntity extends DBEntity {
 }

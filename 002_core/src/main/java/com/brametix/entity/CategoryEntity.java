@@ -1,29 +1,7 @@
 package com.brametix.entity;
 
 /**
- * A user category. Entities are equal when their DB ids are equal.
+ * A user category.
  */
-public class CategoryEntity extends AMEntity {
-
-	private int id;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (obj == null || getClass() != obj.getClass()) return false;
-		return id == ((CategoryEntity) obj).id;
-	}
-
-	@Override
-	public int hashCode() {
-		return Integer.hashCode(id);
-	}
+public class CategoryEntity extends DBEntity {
 }

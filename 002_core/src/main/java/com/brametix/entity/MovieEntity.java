@@ -1,20 +1,11 @@
 package com.brametix.entity;
 
 /**
- * A movie of the media DB (metadata, not a file). Entities are equal when their DB ids are equal.
+ * A movie of the media DB (metadata, not a file).
  */
-public class MovieEntity extends AMEntity {
+public class MovieEntity extends DBEntity {
 
-	private int id;
 	private String partNo;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getPartNo() {
 		return partNo;
@@ -22,17 +13,5 @@ public class MovieEntity extends AMEntity {
 
 	public void setPartNo(String partNo) {
 		this.partNo = partNo;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (obj == null || getClass() != obj.getClass()) return false;
-		return id == ((MovieEntity) obj).id;
-	}
-
-	@Override
-	public int hashCode() {
-		return Integer.hashCode(id);
 	}
 }

@@ -1,29 +1,7 @@
 package com.brametix.entity;
 
 /**
- * A series. Entities are equal when their DB ids are equal.
+ * A series.
  */
-public class SeriesEntity extends AMEntity {
-
-	private int id;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (obj == null || getClass() != obj.getClass()) return false;
-		return id == ((SeriesEntity) obj).id;
-	}
-
-	@Override
-	public int hashCode() {
-		return Integer.hashCode(id);
-	}
+public class SeriesEntity extends DBEntity {
 }
