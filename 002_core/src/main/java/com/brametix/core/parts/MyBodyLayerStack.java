@@ -20,6 +20,7 @@ import org.eclipse.nebula.widgets.nattable.group.ColumnGroupModel;
 import org.eclipse.nebula.widgets.nattable.group.ColumnGroupReorderLayer;
 import org.eclipse.nebula.widgets.nattable.hideshow.ColumnHideShowLayer;
 import org.eclipse.nebula.widgets.nattable.layer.AbstractLayerTransform;
+import org.eclipse.nebula.widgets.nattable.layer.event.RowStructuralRefreshEvent;
 import org.eclipse.nebula.widgets.nattable.reorder.ColumnReorderLayer;
 import org.eclipse.nebula.widgets.nattable.selection.SelectionLayer;
 import org.eclipse.nebula.widgets.nattable.tree.TreeLayer;
@@ -80,6 +81,10 @@ public class MyBodyLayerStack<T> extends AbstractLayerTransform {
 		// The tree layer sits above selection so group rows can be expanded and collapsed by the
 		// group-by tree model.
 		treeLayer = new TreeLayer(selectionLayer, bodyDataLayer.getTreeRowModel());
+		// Expanding rows changes only the tree list, and the tree layer's event for it names no
+		// rows, so the table is not redrawn; a refresh from the data layer redraws it.
+		bodyDataLayer.getTreeRowModel().registerRowGroupModelListener(
+				() -> bodyDataLayer.fireLayerEvent(new RowStructuralRefreshEvent(bodyDataLayer)));
 		ViewportLayer viewportLayer = new ViewportLayer(treeLayer);
 		// label the grouping rows on the viewport layer
 		viewportLayer.setConfigLabelAccumulator(new GroupByConfigLabelModifier(getGroupByModel()));
