@@ -11,8 +11,12 @@ import org.eclipse.nebula.widgets.nattable.group.ColumnGroupHeaderLayer;
 import org.eclipse.nebula.widgets.nattable.group.ColumnGroupModel;
 import org.eclipse.nebula.widgets.nattable.layer.CompositeLayer;
 import org.eclipse.nebula.widgets.nattable.ui.binding.UiBindingRegistry;
-import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.ToolBar;
+import org.eclipse.swt.widgets.ToolItem;
 
 import com.brametix.core.parts.AbstractTablePart;
 import com.brametix.entity.MediaFileEntity;
@@ -20,15 +24,32 @@ import com.brametix.entity.MyFileFolder;
 
 import ca.odell.glazedlists.EventList;
 
-/** Shows the media files of the selected folder as table rows. */
+/**
+ * Shows the media files of the selected folder as table rows, with a tool bar that shows the
+ * filter row and the group-by region and expands or collapses the groups. Column index 2 holds a
+ * double, as the base's filter configuration expects there.
+ */
 public class TablePart extends AbstractTablePart<MediaFileEntity> {
 	private MyFileFolder folder;
 
 	@PostConstruct
 	public void createControls(Composite parent) {
-		parent.setLayout(new FillLayout());
-		createNatTable(parent, new String[] { "fileName", "fileDate", "fileSize" },
-				Map.of("fileName", "Name", "fileDate", "Date", "fileSize", "Size"), new int[] { 320, 140, 100 });
+		parent.setLayout(new GridLayout());
+		ToolBar bar = new ToolBar(parent, SWT.FLAT);
+		tool(bar, "Filter", this::toggleFilter);
+		tool(bar, "Group by", this::toggleGrouping);
+		tool(bar, "Expand all", this::expandAll);
+		tool(bar, "Collapse all", this::collapseAll);
+		createNatTable(parent, new String[] { "fileName", "fileDate", "netRate", "fileSize" },
+				Map.of("fileName", "Name", "fileDate", "Date", "netRate", "Rate", "fileSize", "Size"),
+				new int[] { 160, 120, 60, 80 });
+		natTable.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+	}
+
+	private static void tool(ToolBar bar, String text, Runnable action) {
+		ToolItem item = new ToolItem(bar, SWT.PUSH);
+		item.setText(text);
+		item.addListener(SWT.Selection, e -> action.run());
 	}
 
 	@Override

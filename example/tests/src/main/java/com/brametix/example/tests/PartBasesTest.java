@@ -7,19 +7,27 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.nebula.widgets.gallery.GalleryItem;
 import org.eclipse.nebula.widgets.nattable.grid.layer.GridLayer;
 import org.eclipse.nebula.widgets.nattable.layer.CompositeLayer;
+import org.eclipse.nebula.widgets.nattable.layer.event.IVisualChangeEvent;
+import org.eclipse.nebula.widgets.nattable.extension.glazedlists.groupBy.GroupByObject;
+import org.eclipse.nebula.widgets.nattable.extension.glazedlists.groupBy.command.GroupByColumnIndexCommand;
 import org.eclipse.nebula.widgets.nattable.filterrow.FilterRowHeaderComposite;
 import org.eclipse.nebula.widgets.nattable.sort.SortDirectionEnum;
 import org.eclipse.nebula.widgets.nattable.sort.command.SortColumnCommand;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -34,10 +42,13 @@ import com.brametix.core.service.PartsHelper;
 import com.brametix.entity.AMEntity;
 import com.brametix.entity.FileTypeEntity;
 import com.brametix.entity.ImageFileEntity;
+import com.brametix.entity.MediaFileEntity;
 import com.brametix.entity.MovieFileEntity;
 import com.brametix.entity.MyFileFolder;
 import com.brametix.model.type.MediaDisplayType;
 import com.brametix.model.type.PerspectiveType;
+
+import ca.odell.glazedlists.EventList;
 
 @ExtendWith(TestSummary.class)
 public class PartBasesTest {
@@ -103,22 +114,91 @@ public class PartBasesTest {
 		Core.await(() -> galleryNames(gallery).equals(List.of("c.mkv")));
 	}
 
+	static GridLayer grid(AbstractTablePart<?> table) {
+		return Workbench.sync(() -> (GridLayer) ((CompositeLayer) table.getNatTable().getLayer()).getChildLayerByLayoutCoordinate(0, 1));
+	}
+
+	static List<String> rowNames(List<?> rows) {
+		return Workbench.sync(() -> rows.stream().map(e -> e instanceof GroupByObject group ? "[" + group.getValue() + "]" : ((FileTypeEntity) e).getFileName()).toList());
+	}
+
 	@Test
-	void tablePartSortsAndFiltersItsRows() throws Exception {
+	void tablePartListsTheFolderFilesAndSortsThem() throws Exception {
 		ConfigManager.instance().appConfig().mediaDisplayType = MediaDisplayType.Table;
 		AbstractTablePart<?> table = select(folder("one"), DESC + "moviefile.Table", AbstractTablePart.class);
 		Core.await(() -> table.getList().size() == 3);
-		GridLayer grid = Workbench.sync(() -> (GridLayer) ((CompositeLayer) table.getNatTable().getLayer()).getChildLayerByLayoutCoordinate(0, 1));
-		MyBodyLayerStack<?> body = (MyBodyLayerStack<?>) grid.getBodyLayer();
+		MyBodyLayerStack<?> body = (MyBodyLayerStack<?>) grid(table).getBodyLayer();
 
 		Workbench.sync(() -> table.getNatTable().doCommand(new SortColumnCommand(table.getNatTable(), 1, SortDirectionEnum.DESC)));
-		Core.await(() -> body.getFilterList().stream().map(e -> ((FileTypeEntity) e).getFileName()).toList().equals(List.of("c", "b", "a")));
+		Core.await(() -> rowNames(body.getFilterList()).equals(List.of("c", "b", "a")));
+	}
 
+	/** The table part's tool bar: filter each column, group by date, collapse and expand the groups. */
+	@Test
+	@SuppressWarnings("unchecked")
+	void tableToolsFilterEachColumnAndGroupRowsByDate() throws Exception {
+		ConfigManager.instance().appConfig().mediaDisplayType = MediaDisplayType.Table;
+		AbstractTablePart<MediaFileEntity> table = select(folder("two"), DESC + "moviefile.Table", AbstractTablePart.class);
+		Core.await(() -> table.getList().size() == 1);
+		Object[][] made = { { "a", "2026-01-01", 1.5, 100L }, { "b", "2026-01-01", 2.5, 200L }, { "c", "2026-02-02", 3.5, 300L } };
+		EventList<MediaFileEntity> rows = (EventList<MediaFileEntity>) table.getList();
+		rows.getReadWriteLock().writeLock().lock();
+		try {
+			rows.clear();
+			for (Object[] row : made) {
+				MovieFileEntity file = Core.movie(row[0] + ".mp4");
+				file.setFileDate((String) row[1]);
+				file.setNetRate((Double) row[2]);
+				file.setFileSize((Long) row[3]);
+				rows.add(file);
+			}
+		} finally {
+			rows.getReadWriteLock().writeLock().unlock();
+		}
+		GridLayer grid = grid(table);
+		MyBodyLayerStack<?> body = (MyBodyLayerStack<?>) grid.getBodyLayer();
+		FilterRowHeaderComposite<?> filterRow = (FilterRowHeaderComposite<?>) grid.getColumnHeaderLayer();
+		ToolBar bar = Workbench.sync(() -> find((Composite) Core.open(DESC + "moviefile.Table").getWidget(), ToolBar.class));
+
+		click(bar, "Filter");
+		assertTrue(Workbench.sync(filterRow::isFilterRowVisible));
+		Object[][] filters = { { 0, "b", "b" }, { 1, "02-02", "c" }, { 2, "2.5", "b" }, { 2, ">2", "b,c" }, { 3, "300", "c" } };
+		for (Object[] filter : filters) {
+			Workbench.sync(() -> {
+				filterRow.getFilterRowDataLayer().getFilterRowDataProvider().setDataValue((Integer) filter[0], 0, filter[1]);
+				return null;
+			});
+			Core.await(() -> String.join(",", rowNames(body.getFilterList())).equals(filter[2]));
+			Workbench.sync(() -> {
+				filterRow.getFilterRowDataLayer().getFilterRowDataProvider().setDataValue((Integer) filter[0], 0, null);
+				return null;
+			});
+			Core.await(() -> body.getFilterList().size() == 3);
+		}
+
+		click(bar, "Group by");
+		Workbench.sync(() -> table.getNatTable().doCommand(new GroupByColumnIndexCommand(1)));
+		List<String> grouped = List.of("[2026-01-01]", "a", "b", "[2026-02-02]", "c");
+		Core.await(() -> rowNames(body.getBodyDataLayer().getTreeList()).equals(grouped));
+		AtomicInteger redraws = new AtomicInteger();
 		Workbench.sync(() -> {
-			((FilterRowHeaderComposite<?>) grid.getColumnHeaderLayer()).getFilterRowDataLayer().getFilterRowDataProvider().setDataValue(0, 0, "b");
+			table.getNatTable().addLayerListener(event -> redraws.addAndGet(event instanceof IVisualChangeEvent ? 1 : 0));
 			return null;
 		});
-		Core.await(() -> body.getFilterList().stream().map(e -> ((FileTypeEntity) e).getFileName()).toList().equals(List.of("b")));
+		Thread.sleep(500); // the list's own events for the grouping come late, on a timer
+		for (Object[] tool : new Object[][] { { "Collapse all", 2 }, { "Expand all", 5 } }) {
+			redraws.set(0);
+			click(bar, (String) tool[0]);
+			Core.await(() -> body.getRowCount() == (Integer) tool[1] && redraws.get() > 0);
+		}
+	}
+
+	static void click(ToolBar bar, String text) {
+		Workbench.sync(() -> {
+			Arrays.stream(bar.getItems()).filter(item -> item.getText().equals(text)).findFirst().orElseThrow()
+					.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
 	}
 
 	@Test
