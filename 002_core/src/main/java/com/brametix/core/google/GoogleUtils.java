@@ -59,7 +59,7 @@ public class GoogleUtils {
 	 */
 	public static String goGoogleLens(String imagePath) {
 		
-		String endpointUrl="https://lens.google.com/v3/upload";	
+		String endpointUrl=System.getProperty("brametix.google.host", "https://lens.google.com") + "/v3/upload";	
 		
         try (CloseableHttpClient httpClient = HttpClients.createDefault()) {
             HttpPost httpPost = new HttpPost(endpointUrl);
@@ -249,7 +249,7 @@ public class GoogleUtils {
 		// 클라이언트 생성
 		CloseableHttpClient httpclient = HttpClients.createDefault();
 		try {
-			String url = "https://www.google.co.jp/searchbyimage/upload";
+			String url = System.getProperty("brametix.google.host", "https://www.google.co.jp") + "/searchbyimage/upload";
 			HttpPost post = new HttpPost(url);
 			
 			FileBody bin = new FileBody(file);
