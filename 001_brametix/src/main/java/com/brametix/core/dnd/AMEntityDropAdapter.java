@@ -56,12 +56,12 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 			// the type of the first dropped node decides the kind of move
 			for (AMEntity node : nodesToDrop) {
 				if (node instanceof MyFileFolder) {
-					moveMyFileFolderEntity(folderTarget, nodesToDrop);
+					return moveMyFileFolderEntity(folderTarget, nodesToDrop);
 				} else if (node instanceof MediaFileEntity) {
-					moveMediaFileEntity(folderTarget, nodesToDrop);
+					return moveMediaFileEntity(folderTarget, nodesToDrop);
 				}
 				// Only the first node is looked at. The move method then handles the whole
-				// collection.
+				// collection, and its result is the drop's.
 				break;
 			}
 		} else if (targetObj instanceof FavSiteEntity) {
@@ -97,14 +97,15 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 		if (confirm) {
 			ProgressMonitorDialog lDialog = new ProgressMonitorDialog(Display.getDefault().getActiveShell());
 			try {
-				// Runs forked and cancelable. Failures are only printed, and true is still
-				// returned.
+				// Runs forked and cancelable. A failure is shown and the drop is refused.
 				lDialog.run(true, true, new FolderMoveOperation(viewer, target, nodesToDrop));
 			} catch (InvocationTargetException | InterruptedException e) {
 				e.printStackTrace();
+				AMDialog.error("폴더 이동이 실패하였습니다.\n\n" + (e.getCause() != null ? e.getCause() : e));
+				return false;
 			}
 		}
-		return true;
+		return confirm;
 	}
 
 	// 파일간 이동
@@ -121,9 +122,11 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 				lDialog.run(true, true, fileOp);
 			} catch (InvocationTargetException | InterruptedException e) {
 				e.printStackTrace();
+				AMDialog.error("파일 이동이 실패하였습니다.\n\n" + (e.getCause() != null ? e.getCause() : e));
+				return false;
 			}
 		}
-		return true;
+		return confirm;
 	}
 
 	private boolean moveFavSiteEntity(FavSiteEntity target, Collection<AMEntity> nodesToDrop) {

@@ -64,7 +64,7 @@ public class FileItemDragListener extends DragSourceAdapter {
 					            list.add(((FileTypeEntity)item.getData()).getFilePath());
 							}
 						}
-						event.data = list.toArray();
+						event.data = list.toArray(new String[0]);
 						System.out.println("event.data:" + event.data);
 					}
 				}

@@ -82,7 +82,7 @@ public class FileMoveOperation implements IRunnableWithProgress {
                 if (dropFile.exists()) {
                     try {
                         String fileFolderPath = dropFile.getParentFile().getCanonicalPath();
-                        String fileName = FileUtil.getFileName(dropFile.getName());
+                        String fileName = new File(fileFolderPath, FileUtil.getFileName(dropFile.getName())).getPath();
 
                         // Folders and names are each kept once, so duplicate drops from one folder
                         // are scanned once.
@@ -114,9 +114,8 @@ public class FileMoveOperation implements IRunnableWithProgress {
             FileNameSorter.sort(filesList);
             for (File file : filesList) {
                 try {
-                    String fileName = FileUtil.getFileName(file.getName());
-                    // Names are pooled across folders. A file in one source folder whose name was
-                    // dropped from another folder is moved too.
+                    // Names are kept with their folder, so only names dropped from this folder match.
+                    String fileName = new File(folderPath, FileUtil.getFileName(file.getName())).getPath();
                     if (moveFileNameList.contains(fileName)) {
                         logger.debug("이동 대상 파일 : " + file.getAbsolutePath());
                         moveFileList.add(file);
@@ -132,12 +131,12 @@ public class FileMoveOperation implements IRunnableWithProgress {
 
         for (File oldFile : moveFileList) {
             // The destination keeps the file's own name. An existing file there is not
-            // overwritten, and an error is shown instead.
+            // overwritten, and an error is shown instead, unless it is the file itself.
             String newFilePath = target.getPath() + File.separator + oldFile.getName();
             File newFile = new File(newFilePath);
             subSync.subTask((oldFile.getName()));
 
-            if (newFile.exists() == false) {
+            if (newFile.exists() == false || FilenameUtils.equals(oldFile.getPath(), newFilePath)) {
                 try {
                     String oldFilePath = oldFile.getCanonicalPath();
 

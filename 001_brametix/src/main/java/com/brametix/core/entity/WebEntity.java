@@ -241,7 +241,7 @@ public class WebEntity implements Serializable {
 		if (Utils.isNotEmpty(url)) {
 			if (url.startsWith("http")) { // 절대주소는 그대로 사용
 				return url;
-			} else if (url.endsWith("/")) {
+			} else if (url.startsWith("/")) {
 				return urlUpdateBase + url;
 			} else {
 				return urlUpdateBase + "/" + url;

@@ -112,14 +112,15 @@ public class JNAHelper {
 	    try {
 	        Tlhelp32.PROCESSENTRY32.ByReference entry = new Tlhelp32.PROCESSENTRY32.ByReference();
 	        if (kernel32.Process32First(snapshot, entry)) {
-	            while (kernel32.Process32Next(snapshot, entry)) {
+	            // the first entry is already filled by Process32First
+	            do {
 	                String processName = new String(entry.szExeFile).trim();
 	                if (processName.toLowerCase().contains(needle)) {
 	                    // Results are keyed by process id, so each id appears once while names may
 	                    // repeat across keys.
 	                    processIds.put(entry.th32ProcessID.intValue(), processName);
 	                }
-	            }
+	            } while (kernel32.Process32Next(snapshot, entry));
 	        }
 	    } finally {
 	        // The snapshot handle is closed in finally, even if the walk throws.

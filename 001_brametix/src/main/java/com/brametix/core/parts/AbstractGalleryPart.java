@@ -146,17 +146,24 @@ public abstract class AbstractGalleryPart<T extends AMEntity> extends AMPart<T>{
 	}
 	
 	/**
-	 * A nested item is removed from its group, and a top-level item from the gallery. An index of
-	 * -1 means the item is not there, and nothing changes.
+	 * A nested item is removed from its group, and a top-level item from the gallery, and its image
+	 * is disposed. An index of -1 means the item is not there, and nothing changes.
 	 */
 	private void removeItem(GalleryItem item) {
+		Image image = item.getImage();
 		GalleryItem parent = item.getParentItem();
 		if(parent != null){
 			int index = parent.indexOf(item);
-			if(index != -1)parent.remove(index);
+			if(index != -1){
+				parent.remove(index);
+				if(image != null) image.dispose();
+			}
 		}else{
 			int index = gallery.indexOf(item);
-			if(index != -1)gallery.remove(index);
+			if(index != -1){
+				gallery.remove(index);
+				if(image != null) image.dispose();
+			}
 		}		
 	}	
 }

@@ -79,10 +79,8 @@ public class PartsHelper {
 		if (part != null) {
 			partService.bringToTop(part);
 			Object object = part.getObject();
-			// The first test accepts an object whose class is clazz or a subclass of it. The
-			// second test, used only for interfaces, accepts an implementation.
-			if (object != null && (object.getClass().isAssignableFrom(clazz)
-					|| (clazz.isInterface() && clazz.isAssignableFrom(object.getClass())))) {
+			// Accepts an object whose class is clazz, a subclass of it, or an implementation of it.
+			if (clazz.isInstance(object)) {
 				return clazz.cast(part.getObject());
 			}
 		}

@@ -20,8 +20,8 @@ public class ChromeDriverPoolFactory extends AbstractWebDriverPoolFactory {
         WebDriver driver = null; 
         try {
                 
-            // If the constructor throws, driver stays null, so the quit branch below never runs
-            // and null is returned to the pool.
+            // If the constructor throws, the exception goes on to the pool, so no null driver is
+            // handed out.
             driver = new ChromeDriver(options);
 
             // The counter moves only after construction succeeds.
@@ -34,6 +34,7 @@ public class ChromeDriverPoolFactory extends AbstractWebDriverPoolFactory {
                 driver = null;
             }                
             e.printStackTrace();
+            throw e;
         }           
         return driver;
     } 

@@ -5,6 +5,7 @@ import com.brametix.core.e4.event.MessageDispatcher;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.contexts.RunAndTrack;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 public class EclipseDispatcher
@@ -54,9 +55,9 @@ public class EclipseDispatcher
   
   public void notifyError(final String message)
   {
-    // syncExec blocks the caller until the dialog is closed. It fails if no shell has been seen
-    // yet, since shell is still null.
-    this.shell.getDisplay().syncExec(new Runnable()
+    // syncExec blocks the caller until the dialog is closed. Before a shell is seen the dialog
+    // opens without a parent.
+    (this.shell != null ? this.shell.getDisplay() : Display.getDefault()).syncExec(new Runnable()
     {
       public void run()
       {
