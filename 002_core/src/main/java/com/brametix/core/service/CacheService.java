@@ -74,10 +74,9 @@ public class CacheService implements IModelChangeListener {
 		if (entity instanceof MovieFileEntity) {
 			MovieFileEntity mFile = (MovieFileEntity) entity;
 			if (eventType == AMModelEvent.EventType.Insert) {
-				// The result is discarded; the inserted file is cached under its document id, not
-				// its file UUID.
+				// The result is discarded; the inserted file is cached under its file UUID.
 				this.toVideoInfoEntity(mFile);
-				filePathHash.put(mFile.getFilePath(), mFile.getDocId());
+				filePathHash.put(mFile.getFilePath(), mFile.getFileUUID());
 			} else if (eventType == AMModelEvent.EventType.DeleteDB) {
 				// The path is removed only when it was cached with a non-empty value.
 				String docId = filePathHash.get(mFile.getFilePath());

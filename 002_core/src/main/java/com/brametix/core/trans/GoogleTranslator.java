@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -253,9 +254,9 @@ public class GoogleTranslator {
 			return newList;
 		} catch (IOException e) {
 	       	e.printStackTrace();
+	       	// a failed batch is passed to the caller instead of leaving its texts untranslated
+	       	throw new UncheckedIOException(e);
 		}
-		
-		return null;
 	}
 	
 	public static TransLangType getLangType(String lang) {

@@ -32,9 +32,14 @@ public class DeleteHelper {
 				AMDB.getMovieFileDB().deleteMovieFile(entity.getFilePath());
 				isDelete = true;
 			} else {
-				// listFiles returns null if the directory is missing or unreadable, and the loop
-				// then throws before anything is deleted.
-				for (File fFile: dir.listFiles()) {
+				File[] files = dir.listFiles();
+				// listFiles returns null when the directory was moved or deleted outside the
+				// application; then only the stale record is removed.
+				if (files == null) {
+					AMDB.getMovieFileDB().deleteMovieFile(entity.getFilePath());
+					return true;
+				}
+				for (File fFile: files) {
 					try {
 						boolean isMovieFile = FileUtil.isMovieFile(fFile.getName());
 
@@ -77,9 +82,10 @@ public class DeleteHelper {
 							}
 						}
 					} catch(Exception e) {
-						// An exception on one file is printed and the loop moves on to the next
-						// file.
+						// A failure is reported and stops the scan, as a failed trash does.
 						e.printStackTrace();
+						GUIHelper.syncExec(() -> AMDialog.error("삭제가 실패하였습니다.(파일이 사용중일 수 있습니다.)"));
+						return false;
 					}
 				}
 			}
@@ -118,11 +124,12 @@ public class DeleteHelper {
 				TimelineEntity entity = (TimelineEntity)item.getData();
 				
 				try {
-					// The event is posted even when index deletion fails, so the view drops the
-					// item regardless.
+					// The event is posted only when the index entry was deleted.
 					TimelineIndexer.getInstance().deleteIndex(entity.getDocId());
 				} catch (IOException e) {
 					e.printStackTrace();
+					AMDialog.error("타임라인 삭제가 실패하였습니다.");
+					continue;
 				}
 				
 				eventBroker.post("TOPIC_BRAMETIX/DELETED_ENTITYITEM", entity);

@@ -80,6 +80,7 @@ public class VideoCutDialog extends Dialog {
 	DefaultGalleryGroupRenderer groupRenderer;
 	List<TimelineEntity> timelineList = new ArrayList<>();
 	Map<String, VideoInfoEntity> fileCache = new ConcurrentHashMap<>();
+	Job loadingJob;
 
 	Composite galleryComp;
 	CTabFolder tabFolder;
@@ -286,7 +287,7 @@ public class VideoCutDialog extends Dialog {
 		boolean merge = mergeBtn.getSelection();
 		if (merge) {
 			fileNameTxt.setEnabled(true);
-			if (!fileCache.isEmpty()) {
+			if (!fileCache.isEmpty() && !timelineList.isEmpty()) {
 				// This assumes the first timeline's mediaId is a key in fileCache. A non-empty
 				// cache without that key makes get() return null, and the call then throws.
 				String saveFileName = fileCache.get(timelineList.get(0).getMediaId()).getFileName() + "_merge";
@@ -493,6 +494,10 @@ public class VideoCutDialog extends Dialog {
 		if (gallery == null || gallery.isDisposed()) {
 			return;
 		}
+		// A load still running is cancelled so its results are not added after this clear.
+		if (loadingJob != null) {
+			loadingJob.cancel();
+		}
 		galleryClear();
 		// The caller's list becomes the dialog's own list. Later removals in the gallery change
 		// the same list object that was passed in.
@@ -502,14 +507,19 @@ public class VideoCutDialog extends Dialog {
 			gallery.redraw();
 			return;
 		}
-		// The scan runs off the UI thread and fills fileCache. Every widget update happens inside
-		// syncExec, because SWT widgets may only be touched from the display thread.
+		// The scan runs off the UI thread; fileCache and the widgets are updated inside syncExec,
+		// because SWT widgets may only be touched from the display thread. A cancelled load or a
+		// closed dialog updates nothing.
 		Job job = Job.create("Video cut loading", monitor -> { // Uses ICoreRunnable
 
 			// 모든 동영상 파일에 비디오 정보를 보강
-			fileCache = VideoHelper.checkAndUpdateEndThumb(timelineList);
+			Map<String, VideoInfoEntity> cache = VideoHelper.checkAndUpdateEndThumb(timelineList);
 
 			GUIHelper.syncExec(() -> {
+				if (monitor.isCanceled() || gallery.isDisposed()) {
+					return;
+				}
+				fileCache = cache;
 				detailVideoInfoTxt.setText(getVideoDetailInfo());
 				GUIHelper.applyHTMLFormating(detailVideoInfoTxt);
 
@@ -517,9 +527,9 @@ public class VideoCutDialog extends Dialog {
 					List<TimelineEntity> canCutList = new ArrayList<>();
 					List<TimelineEntity> canNotCutList = new ArrayList<>();
 					for (TimelineEntity entity : timelineList) {
-						// A timeline can be cut only when both start and end are set. A start of
-						// exactly 0 ms also counts as not cuttable, even with an end set.
-						if (entity.getTimeMs() > 0 && entity.getTimeMsEnd() > 0) {
+						// A timeline can be cut only when its end is set; a start of 0 ms is the
+						// beginning of the video.
+						if (entity.getTimeMs() >= 0 && entity.getTimeMsEnd() > 0) {
 							canCutList.add(entity);
 							continue;
 						}
@@ -617,6 +627,7 @@ public class VideoCutDialog extends Dialog {
 		});
 		job.setUser(true);
 		job.setSystem(true);
+		loadingJob = job;
 		job.schedule();
 	}
 

@@ -34,7 +34,6 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Shell;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -63,9 +62,9 @@ public class VideoHelper {
 		List<TimelineEntity>canCutList = new ArrayList<TimelineEntity>();
 		for (TimelineEntity entity : timelineList) {
 			VideoInfoEntity mFile = fileMap.get(entity.getMediaId());
-			// An entry is skipped when its start or end is not positive, but one missing media
-			// file stops the whole cut before anything runs.
-			if( mFile == null || entity.getTimeMs() <= 0 || entity.getTimeMsEnd() <= 0 ) {
+			// An entry is skipped when its start is negative or its end is not positive, but one
+			// missing media file stops the whole cut before anything runs.
+			if( mFile == null || entity.getTimeMs() < 0 || entity.getTimeMsEnd() <= 0 ) {
 				if( mFile == null ) {
 					hasInvalidFile = true;
 					break;
@@ -84,8 +83,8 @@ public class VideoHelper {
 			return false;
 		}
 		
-		// This only looks at entries with positive start and end, so its verdict covers the same
-		// entries that will be cut.
+		// This only looks at entries with a start of 0 or more and a positive end, so its verdict
+		// covers the same entries that will be cut.
 		boolean canMerge = canJoinOrgQuality(fileMap, timelineList);
 		if( isMerge && !canMerge ) {
 			AMDialog.warning("병합 해제 필요",  "서로 다른 코텍에 대해서는 현재 병합할수 없습니다. 병합체크를 해제해주세요.");
@@ -122,17 +121,19 @@ public class VideoHelper {
 						}else {
 							outputDirPath = saveFolderPath;
 						}
-						// A failed cut throws, which ends the loop and returns from the task, so
-						// no merge is tried.
+						// A failed cut throws, which ends the loop, reports the error and returns
+						// from the task, so no merge is tried.
 						String cutFilePath = cutEntityProcess(mFile, entity, outputDirPath, cutMonitor);
 						cutFilePathList.add(cutFilePath);
 					}
 
 					cutMonitor.done();
-					childMonitor.worked(1);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				GUIHelper.syncExec( () -> {
+					AMDialog.error("오류 발생",  "영상을 잘라내는 도중에 오류가 발생하였습니다.");
+				});
 				return;
 			}
 
@@ -164,12 +165,14 @@ public class VideoHelper {
 						VideoMergeOperator mOp = new VideoMergeOperator();
 						FFmpegJob.State state = mOp.videoMerge( inputFile.getAbsolutePath(), outputPath, childMonitor2);
 						// Pieces are deleted only when the merge finishes. On any other state they
-						// stay on disk.
+						// stay on disk and the failure is reported.
 						if(state == FFmpegJob.State.FINISHED) {
 							//병합성공시 조각동영상 파일을 로컬삭제.
 							for (String cutFilePath : cutFilePathList) {
 								FileUtil.delete(cutFilePath);
 							}
+						} else {
+							throw new IOException("병합 실패 : " + state);
 						}
 						
 					} catch (Exception e) {
@@ -177,6 +180,8 @@ public class VideoHelper {
 						GUIHelper.syncExec( () -> {
 							AMDialog.error("오류 발생",  "자른 영상을 병합하는 도중에 오류가 발생하였습니다.");
 						});
+						// no success notice after a failed merge
+						return;
 					}	
 				}
 				
@@ -209,10 +214,10 @@ public class VideoHelper {
 		String outputPath = "";
 		//만들어진 경로가 최대 길이를 넘으면 파일명을 줄여서 다시 만든다.
 		outputPath = outputDirPath+File.separator+outputFileName+"."+ext;
-		// If the full path is longer than the limit, 11 characters are dropped from the end of the
-		// source name and the path is built once more.
+		// If the full path is longer than the limit, up to 11 characters are dropped from the end of
+		// the source name and the path is built once more.
 		if( outputPath.length() > FileUtil.getMaxFilePathLength() ) {
-			outputFileName = fileName.substring(0, fileName.length()-11) + "~"+ entity.getTimeStr().replace(":", "_");
+			outputFileName = fileName.substring(0, Math.max(0, fileName.length()-11)) + "~"+ entity.getTimeStr().replace(":", "_");
 			outputPath = outputDirPath+File.separator+outputFileName+"."+ext;
 		}
 		
@@ -282,7 +287,7 @@ public class VideoHelper {
 
 		List<TimelineEntity> canCutList = new ArrayList<TimelineEntity>();
 		for (TimelineEntity entity : timelineList) {
-			if( entity.getTimeMs() > 0 && entity.getTimeMsEnd() > 0 ) {
+			if( entity.getTimeMs() >= 0 && entity.getTimeMsEnd() > 0 ) {
 				canCutList.add(entity);
 			}
 		}
@@ -362,7 +367,7 @@ public class VideoHelper {
 				// The task runs on a separate thread, and the user can cancel it.
 				dialog.run(true, true, runnable);
 			} catch (InvocationTargetException | InterruptedException e) {
-				MessageDialog.openWarning(new Shell(), "작업 중단", "작업 진행이 사용자에 의해서 취소 및 중단되었습니다.");
+				MessageDialog.openWarning(Display.getDefault().getActiveShell(), "작업 중단", "작업 진행이 사용자에 의해서 취소 및 중단되었습니다.");
 				e.printStackTrace();
 			}
 	    });

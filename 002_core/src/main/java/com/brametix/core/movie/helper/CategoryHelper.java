@@ -136,8 +136,8 @@ public class CategoryHelper {
 	private static void movieTypeMyTagUpdate(MediaType mediaType) {
 		//카테고리 중에서 이미 등록된 것들을 불러왔다.
 		List<CategoryEntity> cateEntityList = AMDB.getCategoryDB().getCategoryList(mediaType, true, IDBConnection.DBType.AMDB);
-		// My-tag numbering starts at 5000 when none exist and uses post-increment, so the first
-		// new tag reuses the current max value.
+		// New my-tags are numbered after the current highest sortNo, or from 5001 when none exist
+		// (pre-increment on 5000).
 		int sortNo =  cateEntityList.stream() 
 		        .mapToInt(x -> x.getSortNo())
 		        .max() 
@@ -162,7 +162,7 @@ public class CategoryHelper {
 						if(entity == null) {
 							entity = new CategoryEntity(); 
 							entity.setMyTagType(true);  
-							entity.setSortNo(sortNo++);
+							entity.setSortNo(++sortNo);
 							entity.setCategoryType(mediaType.name());
 							entity.setCategoryGroup("MyTag");
 							entity.setCategoryName(myTag);

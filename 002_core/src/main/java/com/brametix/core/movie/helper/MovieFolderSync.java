@@ -72,10 +72,14 @@ public class MovieFolderSync {
 		
 		Map<String,MovieFileEntity> movieFileMap = new HashMap<>();
 		
-		// In offline or freezing mode the map comes back empty and no stale rows are deleted.
-		// folderDataLoading returns this empty map as is, so callers get no DB entries for the
-		// folder.
+		// In offline or freezing mode the stored rows are returned unchecked and no stale rows are
+		// deleted. folderDataLoading returns this map as is.
 		if(folder.getDriveStatus()==DriveStatus.Offline || isFreezingMode) {
+			for (MovieFileEntity dbFile : dbFileList) {
+				if(!dbFile.isVirtual()) {
+					movieFileMap.put(dbFile.getFilePath(), dbFile);
+				}
+			}
 			return movieFileMap;
 		}
 		
@@ -241,9 +245,9 @@ public class MovieFolderSync {
 					
 					//이동된 경우에만 폴더 정보만 변경
 					if(!rootFolderPath.equals(dbFile.getFolderPath())) {
+						logger.debug("루트 폴더 경로 업데이트 : " + dbFile.getFolderPath() + "->" + rootFolderPath + " - "+ dbFile.getFilePath());
 						dbFile.setFolderPath(rootFolderPath);
 						dbFile.setUpdatable(true);
-						logger.debug("루트 폴더 경로 업데이트 : " + dbFile.getFolderPath() + "->" + rootFolderPath + " - "+ dbFile.getFilePath());
 					}
 					
 					//미디어 타입 보완
@@ -385,7 +389,8 @@ public class MovieFolderSync {
 						entity.setUpdatable(true);
 					}
 				}else {
-					if(!checkPartNo.equals(entity.getPartNo())) {
+					// nothing was extracted, so the stored part number is kept
+					if(Utils.isNotEmpty(checkPartNo) && !checkPartNo.equals(entity.getPartNo())) {
 						if(!isFirst) {
 							Log.sendInfo("PartNo 갱신:" + entity.getPartNo() + "->" + checkPartNo);
 						}
@@ -452,11 +457,9 @@ public class MovieFolderSync {
 					if(m2.find()) {
 						String partNo = m2.group();
 						partNo = "IMDB-" + partNo.toUpperCase();
+						Log.sendInfo("PartNo 복원:" + entity.getPartNo() + "->" + partNo);
 						entity.setPartNo(partNo);
 						entity.setUpdatable(true);
-						// The part number has already been set at this point, so both sides of
-						// this log message show the new value.
-						Log.sendInfo("PartNo 복원:" + entity.getPartNo() + "->" + partNo);
 					}else if(Utils.isNotEmpty(entity.getTitle())) {
 						entity.setPartNo(entity.getTitle());
 						entity.setUpdatable(true);

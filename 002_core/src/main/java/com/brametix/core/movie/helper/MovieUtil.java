@@ -83,9 +83,10 @@ public class MovieUtil {
 			return image;
 		}catch(Exception e) {
 			e.printStackTrace();
-			// Images made on this error path are not registered with disposeTarget, so the caller
-			// owns their disposal.
-			return imageViewType == ImageViewType.Thumbnail ? AMImages.None_Image_Thumb.getDescriptor().createImage() : AMImages.None_Image_Cover.getDescriptor().createImage();
+			// The placeholder is registered with disposeTarget too, like every other result.
+			image = imageViewType == ImageViewType.Thumbnail ? AMImages.None_Image_Thumb.getDescriptor().createImage() : AMImages.None_Image_Cover.getDescriptor().createImage();
+			GUIHelper.addDisposer(disposeTarget, new Resource[]{image});
+			return image;
 		}
 	}
 }

@@ -93,7 +93,7 @@ public abstract class AbstractSyncJob extends Job{
 	public IStatus run(IProgressMonitor monitor) {
 		monitor.setTaskName(AMMessages.Extracting_work_file);
 		//폴더일 경우 폴더의 파일리스트 추출
-		this.extractFolderFileList(null);
+		this.extractFolderFileList(monitor);
 		IStatus status = runSync(monitor);
 		return status;
 	}
@@ -105,6 +105,9 @@ public abstract class AbstractSyncJob extends Job{
 		}
 		
 			for (MyFileFolder folder : folderList) {
+				if (monitor != null && monitor.isCanceled()) {
+					return;
+				}
 				try {
 					// FIXME : 폴더는 미디어 타입이 각각 다를 수 있음
 					if(mediaType == null) {
@@ -125,9 +128,8 @@ public abstract class AbstractSyncJob extends Job{
 	protected abstract IStatus runSync(IProgressMonitor monitor);
 	
 	protected void indexedFileProcessing(Collection<MovieFileEntity> movieFileList){
-		try {
-			for (MovieFileEntity myFile : movieFileList) {
-
+		for (MovieFileEntity myFile : movieFileList) {
+			try {
 				boolean isSync = isSynced(myFile);
 				// Files that are already synced keep their data; only the others are filled in
 				// from the index and marked for a database update.
@@ -138,9 +140,10 @@ public abstract class AbstractSyncJob extends Job{
 						myFile.setUpdatable(true); // DB 갱신 필요
 					}
 				}
+			}catch(Exception e) {
+				// a failed lookup skips only this file
+				e.printStackTrace();
 			}
-		}catch(Exception e) {
-			e.printStackTrace();
 		}
 	}
 	

@@ -66,6 +66,7 @@ public class AdultSyncJob extends AbstractSyncJob {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("Error : refreshMedaData : "+e.getMessage());
+			return Status.error("Error : refreshMedaData : "+e.getMessage(), e);
 		} finally {
 			monitor.done();
 		}
@@ -78,8 +79,8 @@ public class AdultSyncJob extends AbstractSyncJob {
 		// the containsKey/put pair in addListReqActor is not atomic, so which file wins for an
 		// actor can vary between runs.
 		Hashtable<String,MovieFileEntity> reqActorItems = new Hashtable<>();
-		// Written to from up to seven worker threads at once through addListCategory while being a
-		// plain ArrayList.
+		// Written to from up to seven worker threads at once, so addListCategory runs while
+		// holding the list's lock.
 		List<String> categoryList = new ArrayList<>();
 		
 		ExecutorService executorService = ThreadUtil.createThreadExecutor(7);
@@ -91,9 +92,7 @@ public class AdultSyncJob extends AbstractSyncJob {
 				// Each task returns null for files already synced, so the collecting loop must
 				// tolerate null results.
 				futures.add(completeService.submit(()->{
-					// Progress is advanced here and again in the collecting loop, so each file
-					// counts twice against the mediaList.size() total given to beginTask.
-					monitor.worked(1);
+					// Progress is advanced only in the collecting loop, once per file.
 					monitor.setTaskName(AMMessages.Media_info_sync+"..: "+myFile.getFileName());
 					if(myFile.isSync()) {
 						return null;
@@ -119,7 +118,9 @@ public class AdultSyncJob extends AbstractSyncJob {
 					}
 					this.dbSync(myFile);
 					this.addListReqActor(reqActorItems, myFile);
-					this.addListCategory(categoryList, myFile);
+					synchronized (categoryList) {
+						this.addListCategory(categoryList, myFile);
+					}
 
 					if(myFile.getUpdatable()) {
 						try {

@@ -57,6 +57,7 @@ public class MovieSyncJob extends AbstractSyncJob {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("Error : refreshMedaData : "+e.getMessage());
+			return Status.error("Error : refreshMedaData : "+e.getMessage(), e);
 		} finally {
 			monitor.done();
 		}
@@ -69,7 +70,7 @@ public class MovieSyncJob extends AbstractSyncJob {
 		List<String> categoryList = new ArrayList<>();
 
 		// Runs sequentially; files are written to the DB only after the whole loop, so cancelling
-		// mid-loop saves nothing.
+		// mid-loop saves nothing. A failure on one file skips only that file.
 		for(MovieFileEntity myFile : mediaList) {
 			monitor.worked(1);
 			monitor.setTaskName(AMMessages.Media_info_sync+"..: "+myFile.getFileName());
@@ -85,19 +86,24 @@ public class MovieSyncJob extends AbstractSyncJob {
 				throw new InterruptedException();
 			}
 			
-			if(myFile.getCoverSize() < 1) {
-				String coverLocalPath = MovieFileService.getInstance().getCoverFileLocalPath(myFile);
-				if(Utils.isNotEmpty(coverLocalPath)) {
-					byte[] coverData = ImageUtil.toThumbImageByte(new File(coverLocalPath));
-					if(coverData != null) {
-						myFile.setCover(coverData);
-						myFile.setCoverSize(coverData.length);
-						myFile.setUpdatable(true);
+			try {
+				if(myFile.getCoverSize() < 1) {
+					String coverLocalPath = MovieFileService.getInstance().getCoverFileLocalPath(myFile);
+					if(Utils.isNotEmpty(coverLocalPath)) {
+						byte[] coverData = ImageUtil.toThumbImageByte(new File(coverLocalPath));
+						if(coverData != null) {
+							myFile.setCover(coverData);
+							myFile.setCoverSize(coverData.length);
+							myFile.setUpdatable(true);
+						}
 					}
 				}
+				
+				this.webSync(myFile);
+			} catch(Exception e) {
+				logger.error("Error : webSync : "+myFile.getFilePath()+" / "+e.getMessage());
+				continue;
 			}
-			
-			this.webSync(myFile);
 			
 			this.addListCategory(categoryList, myFile);
 		}

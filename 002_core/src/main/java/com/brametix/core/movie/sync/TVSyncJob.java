@@ -40,7 +40,7 @@ public class TVSyncJob extends AbstractSyncJob {
 
 	@Override
 	protected IStatus runSync(IProgressMonitor monitor) {
-		// Any error other than cancellation is logged and the job still reports OK.
+		// Any error other than cancellation is logged and the job reports an error status.
 		try {
 			Collection<MovieFileEntity> mediaList = getMediaFileList();
 			
@@ -52,6 +52,7 @@ public class TVSyncJob extends AbstractSyncJob {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("Error : refreshMedaData : " + e.getMessage());
+			return Status.error("Error : refreshMedaData : " + e.getMessage(), e);
 		} finally {
 			monitor.done();
 		}
@@ -81,20 +82,26 @@ public class TVSyncJob extends AbstractSyncJob {
 				throw new InterruptedException(); 
 			}
 			
-			// 표지 데이터가 DB에 없을경우 로컬 표지 파일로 썸네일 생성
-			if (myFile.getCoverSize() < 1) {
-				String coverLocalPath = MovieFileService.getInstance().getCoverFileLocalPath(myFile);
-				if (Utils.isNotEmpty(coverLocalPath)) {
-					byte[] coverData = ImageUtil.toThumbImageByte(new File(coverLocalPath));
-					if (coverData != null) {
-						myFile.setCover(coverData);
-						myFile.setCoverSize(coverData.length);
-						myFile.setUpdatable(true);
+			// A failure on one file skips only that file, so the others are still saved below.
+			try {
+				// 표지 데이터가 DB에 없을경우 로컬 표지 파일로 썸네일 생성
+				if (myFile.getCoverSize() < 1) {
+					String coverLocalPath = MovieFileService.getInstance().getCoverFileLocalPath(myFile);
+					if (Utils.isNotEmpty(coverLocalPath)) {
+						byte[] coverData = ImageUtil.toThumbImageByte(new File(coverLocalPath));
+						if (coverData != null) {
+							myFile.setCover(coverData);
+							myFile.setCoverSize(coverData.length);
+							myFile.setUpdatable(true);
+						}
 					}
 				}
+				
+				syncTV(myFile, movieCache);
+			} catch (Exception e) {
+				logger.error("Error : syncTV : " + myFile.getFilePath() + " / " + e.getMessage());
+				continue;
 			}
-			
-			syncTV(myFile, movieCache);
 			
 			// Pauses 100 ms between files, so a list of 50 unsynced files adds at least 5 seconds.
 			Thread.sleep(100);
