@@ -43,11 +43,7 @@ public interface AMEvents {
 	
 	String ALL_MOVIEDB_LOADING = "TOPIC_BRAMETIX/ALL_DATA_LOADING";
 	
-	/**
-	 * Holds the same topic string as ALL_MOVIEDB_LOADING, so any subscriber to either constant
-	 * receives events posted under both.
-	 */
-	String BRAMETIX_WEB = "TOPIC_BRAMETIX/ALL_DATA_LOADING";
+	String BRAMETIX_WEB = "TOPIC_BRAMETIX/BRAMETIX_WEB";
 
 	String SAVE = "TOPIC_BRAMETIX/save";
 	

@@ -126,6 +126,7 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 				lDialog.run(true, true, new FolderMoveOperation(viewer, target, nodesToDrop));
 			} catch (InvocationTargetException | InterruptedException e) {
 				e.printStackTrace();
+				AMDialog.error("폴더 이동이 실패하였습니다.\n\n" + (e.getCause() != null ? e.getCause() : e));
 			}
 		}
 		
@@ -147,6 +148,8 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 				lDialog.run(true, true, fileOp);
 			} catch (InvocationTargetException | InterruptedException e) {
 				e.printStackTrace();
+				AMDialog.error("파일 이동이 실패하였습니다.\n\n" + (e.getCause() != null ? e.getCause() : e));
+				return false;
 			}
 		}
 		
@@ -217,6 +220,7 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
         }
                 
         int groupId = target.getGroupId();
+        boolean saved = true;
         for (AMEntity node : nodesToDrop) {
         	if( node instanceof MyGroupEntity ) {
         		final MyGroupEntity dropEntity = (MyGroupEntity) node;
@@ -225,21 +229,26 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
         	}
         	else if( node instanceof MovieFileEntity ) {
         		final MovieFileEntity entity = (MovieFileEntity) node;
-        		// The group id is stored as a string. A failed update for one movie is printed and
-        		// the loop goes on.
+        		// The group id is stored as a string. A movie whose update fails keeps its old groups
+        		// and the loop goes on.
+        		String myGroup = entity.getMyGroup();
         		entity.addMyGroup(String.valueOf(groupId));
 				try {
 					AMDB.getMovieFileDB().updateMovieInfoByMovieFile(entity);
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					entity.setMyGroup(myGroup);
+					saved = false;
 				}
         	}
 		}
         
         // post is asynchronous and is reached only after the user confirmed.
         this.eventBroker.post("TOPIC_BRAMETIX/REFRESH_ENTITYITEM", target);	    
-		
-		return true;
+		if (!saved) {
+			AMDialog.error("[" + target.getGroupName() + "] 그룹에 추가하지 못한 파일이 있습니다.");
+		}
+		return saved;
 	}
 
 	@Override

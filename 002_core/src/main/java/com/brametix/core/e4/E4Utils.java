@@ -61,8 +61,8 @@ public class E4Utils {
 	public static MPart findPart(MApplication app, EModelService modelService, final String partOrPartDescId)  {
 		Selector s = new Selector() {
 		public boolean select(MApplicationElement element) {
-			// An element with a null id throws here.
-			if (element.getElementId().startsWith(partOrPartDescId)) return true;
+			// An element without an id is skipped.
+			if (element.getElementId() != null && element.getElementId().startsWith(partOrPartDescId)) return true;
 
 			return false;
 		   }

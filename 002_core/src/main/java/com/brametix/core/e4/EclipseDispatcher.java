@@ -4,6 +4,7 @@ import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.core.contexts.RunAndTrack;
 import org.eclipse.e4.core.services.events.IEventBroker;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -48,9 +49,9 @@ public class EclipseDispatcher extends MessageDispatcher {
 
 	@Override
 	public void notifyError(final String message) {
-		// syncExec blocks the caller until the dialog is closed, and throws NullPointerException
-		// if no shell has been found yet.
-		shell.getDisplay().syncExec(new Runnable() {
+		// syncExec blocks the caller until the dialog is closed. Before a shell is found the
+		// dialog opens without a parent.
+		(shell != null ? shell.getDisplay() : Display.getDefault()).syncExec(new Runnable() {
 			@Override
 			public void run() {
 				

@@ -10,11 +10,13 @@ import org.osgi.framework.FrameworkUtil;
  */
 public class EventBrokerUtil {
 
+	   // One service context for this bundle, made on first use and kept, since each one registers a bundle listener.
+	   private static IEclipseContext clientContext;
 	  
-	   public static IEventBroker getEventBroker()
+	   public static synchronized IEventBroker getEventBroker()
 	   {
-	      // A service context is looked up for this bundle's context on each call.
-	      IEclipseContext clientContext = EclipseContextFactory.getServiceContext(FrameworkUtil.getBundle(EventBrokerUtil.class).getBundleContext());
+	      if (clientContext == null)
+	         clientContext = EclipseContextFactory.getServiceContext(FrameworkUtil.getBundle(EventBrokerUtil.class).getBundleContext());
 	      IEventBroker clientEventBroker = (IEventBroker) clientContext.get(IEventBroker.class);
 	      if(clientEventBroker != null)
 	      {

@@ -54,10 +54,7 @@ public interface AMEvents {
 	 */
 	String ALL_MOVIEDB_LOADING = "TOPIC_BRAMETIX/ALL_DATA_LOADING"; //$NON-NLS-1$
 	
-	/**
-	 * Same string as ALL_MOVIEDB_LOADING, so the two constants deliver to the same subscribers.
-	 */
-	String BRAMETIX_WEB = "TOPIC_BRAMETIX/ALL_DATA_LOADING"; //$NON-NLS-1$
+	String BRAMETIX_WEB = "TOPIC_BRAMETIX/BRAMETIX_WEB"; //$NON-NLS-1$
 	
 	String SAVE = "TOPIC_BRAMETIX/save"; //$NON-NLS-1$
 	String HELP = "TOPIC_BRAMETIX/HELP"; //$NON-NLS-1$

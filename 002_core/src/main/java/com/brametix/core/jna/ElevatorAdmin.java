@@ -24,8 +24,7 @@ public class ElevatorAdmin {
             execInfo.lpParameters = args;
         }
         execInfo.nShow = WinUser.SW_SHOWDEFAULT;
-        // This flag asks ShellExecuteEx to return hProcess. The handle is only closed in
-        // executeAsAdminHidden.
+        // This flag asks ShellExecuteEx to return hProcess, which is closed once the launch succeeded.
         execInfo.fMask = Shell32.SEE_MASK_NOCLOSEPROCESS;
         execInfo.lpVerb = "runas"; // force elevation
         boolean result = Shell32.INSTANCE.ShellExecuteEx(execInfo);
@@ -37,6 +36,9 @@ public class ElevatorAdmin {
             String errorMessage = Kernel32Util.formatMessageFromLastErrorCode(lastError);
             throw new RuntimeException("Error performing elevation: " + lastError + ": " + errorMessage + " (apperror="
                     + execInfo.hInstApp + ")");
+        }
+        if (execInfo.hProcess != null) {
+            Kernel32.INSTANCE.CloseHandle(execInfo.hProcess);
         }
 
     }
@@ -122,8 +124,10 @@ public class ElevatorAdmin {
                 tokenInformationLength);
 
         final WinNT.TOKEN_ELEVATION elevation = new WinNT.TOKEN_ELEVATION();
-        if (!Advapi32.INSTANCE.GetTokenInformation(hToken.getValue(), WinNT.TOKEN_INFORMATION_CLASS.TokenElevation,
-                elevation, tokenInformationLength.getValue(), tokenInformationLength)) {
+        boolean read = Advapi32.INSTANCE.GetTokenInformation(hToken.getValue(), WinNT.TOKEN_INFORMATION_CLASS.TokenElevation,
+                elevation, tokenInformationLength.getValue(), tokenInformationLength);
+        Kernel32.INSTANCE.CloseHandle(hToken.getValue());
+        if (!read) {
             return false;
         }
         if (elevation.TokenIsElevated != 0) {
@@ -149,7 +153,8 @@ public class ElevatorAdmin {
             // first, then the explicit grants are added.
             executeAsAdminHidden("icacls.exe", removeInheritance);
             
-            String grantPermissions = quotedPath + " /grant Everyone:(OI)(CI)F /T /C";
+            // Full control goes to the user running the program, not to every local account.
+            String grantPermissions = quotedPath + " /grant " + quoteArgument(System.getProperty("user.name")) + ":(OI)(CI)F /T /C";
             executeAsAdminHidden("icacls.exe", grantPermissions);
             
             String grantSystemPermissions = quotedPath + " /grant \"NT AUTHORITY\\SYSTEM\":(OI)(CI)F /T /C";

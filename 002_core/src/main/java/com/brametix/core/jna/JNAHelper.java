@@ -27,6 +27,9 @@ public class JNAHelper {
 			// Returning true from the callback keeps the enumeration going over every top-level
 			// window.
 			User32.INSTANCE.EnumWindows(new WinUser.WNDENUMPROC() {
+				// Counts the listed windows over the whole enumeration.
+				int count = 0;
+
 				@Override
 				public boolean callback(WinDef.HWND hWnd, Pointer data) {
 					char[] windowText = new char[512];
@@ -43,9 +46,6 @@ public class JNAHelper {
 					}
 					if (User32.INSTANCE.IsWindowVisible(hWnd)) {
 
-						// The count is reset on each callback, so every printed line shows 1.
-						int count = 0;
-						
 			            char[] c = new char[512];
 			            User32.INSTANCE.GetClassName(hWnd , c, 512);
 				        String clsName = String.valueOf(c).trim();
@@ -110,13 +110,14 @@ public class JNAHelper {
 			Tlhelp32.PROCESSENTRY32.ByReference entryReference = new Tlhelp32.PROCESSENTRY32.ByReference();
 
 			if (kernel32.Process32First(snapshot, entryReference)) {
-				while (kernel32.Process32Next(snapshot, entryReference)) {
+				// The first entry is filled by Process32First, so it is tested before the next is read.
+				do {
 					String processName = new String(entryReference.szExeFile).trim();
 
 					if (processName.toLowerCase().contains(nameFragment)) {
 						processIds.put(entryReference.th32ProcessID.intValue(), processName);
 					}
-				}
+				} while (kernel32.Process32Next(snapshot, entryReference));
 			}
 
 		} finally {

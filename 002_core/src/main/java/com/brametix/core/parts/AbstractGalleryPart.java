@@ -130,17 +130,20 @@ public abstract class AbstractGalleryPart<T extends AMEntity> extends AMPart<T> 
     
     protected void removeItem(GalleryItem item) {
         // Grouped items are removed from their parent group and top-level items from the gallery;
-        // an item not found is ignored.
+        // an item not found is ignored. A removed item's image is disposed, as in galleryClear.
+        Image image = item.getImage();
         GalleryItem parent=item.getParentItem();
         if(parent!=null) {
         	int index=parent.indexOf(item);
         	if(index!=-1) {
         		parent.remove(index);
+        		if(image!=null) image.dispose();
         	}
         } else {
         	int index=gallery.indexOf(item);
         	if(index!=-1) {
         		gallery.remove(index);
+        		if(image!=null) image.dispose();
         	}
         }
     }

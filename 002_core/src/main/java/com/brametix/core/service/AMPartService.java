@@ -124,8 +124,7 @@ public class AMPartService implements IAMPartService {
 	@Override
 	public MPart showPart(AMEntity inputEntity, boolean active) {
 
-		// The active flag is not passed on; this overload always shows without activating.
-		return showPart(null, inputEntity, false);
+		return showPart(null, inputEntity, active);
 	}
 
 	@Override
@@ -168,8 +167,7 @@ public class AMPartService implements IAMPartService {
 	@Override
 	public MPart showPart(AMEntity eventEntity, String partDescId, boolean active) {
 
-		// The active argument is ignored here; false is always passed on.
-		return showPart(eventEntity, partDescId, "", -1, false);
+		return showPart(eventEntity, partDescId, "", -1, active);
 	}
 
 	@Override

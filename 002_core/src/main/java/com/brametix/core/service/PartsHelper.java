@@ -119,7 +119,7 @@ public class PartsHelper {
 			public boolean select(MApplicationElement element) {
 				// A prefix match means that an id which is itself a prefix of another (for example
 				// "a" against "ab_Main") can also return that other part.
-				if (element.getElementId().startsWith(searchElementId)) {
+				if (element.getElementId() != null && element.getElementId().startsWith(searchElementId)) {
 					return true;
 				}
 				return false;

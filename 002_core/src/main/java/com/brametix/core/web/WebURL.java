@@ -5,6 +5,7 @@ import com.brametix.model.type.MediaType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Builds absolute URLs for pages served by the local web server; every page URL goes through
@@ -136,7 +137,8 @@ public class WebURL {
   @Deprecated
   public static String getSyncUrl(MediaType mediaType, String filePath) {
     // TV media uses the sync_tv command; every other media type uses sync_media. The file path is
-    // appended without encoding.
+    // encoded, as in getImageGalleryViewUrl.
+    filePath = URLEncoder.encode(filePath, StandardCharsets.UTF_8);
     if (mediaType == MediaType.TV) {
       return getLocalUrl("/vs?c=sync_tv&mediaType=" + mediaType.name() + "&filePath=" + filePath);
     }

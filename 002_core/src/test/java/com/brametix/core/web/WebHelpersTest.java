@@ -118,6 +118,8 @@ class WebHelpersTest {
 			assertEquals("http://localhost:18001/index?rpc=true&root=true", WebURL.getHome());
 			assertEquals("http://localhost:18001/image/gallery?filePath=%2Fa+b%2Fc%26d.zip&rpc=true&root=true",
 					WebURL.getImageGalleryViewUrl("/a b/c&d.zip"));
+			assertEquals("http://localhost:18001/vs?c=sync_media&mediaType=Movie&filePath=%2Fa+b%2Fc%26d%23.mp4&rpc=true&root=true",
+					WebURL.getSyncUrl(MediaType.Movie, "/a b/c&d#.mp4"));
 			assertEquals("http://localhost:18001/image/mangaGalleryView.jsp?partNo=X-1&rpc=true&root=true", WebURL.getImageGalleryUrl("X-1"));
 			assertEquals("", printed.toString());
 		} finally {

@@ -68,6 +68,7 @@ public class ImagePartsProcesser extends AbstractPartsProcesser {
         List<MPart> partList = PartsHelper.getAllPartList(application, modelService, getPerspectiveType());
         for (MPart part : partList) {
             String partId = part.getElementId();
+            if (partId == null) continue; // a part without an id is none of the listed ones
             boolean shouldHidden = HIDDEN_COMMON_PART_LIST.stream().anyMatch(s -> partId.startsWith(s));
             boolean showPart = showPartsIdList.stream().anyMatch(s -> partId.startsWith(s));
             if (shouldHidden && !showPart) {

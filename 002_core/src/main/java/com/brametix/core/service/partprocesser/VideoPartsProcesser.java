@@ -54,7 +54,7 @@ public class VideoPartsProcesser extends AbstractPartsProcesser {
 				) {
 			String partDescId = "com.brametix.movie.partdescriptor.moviefile." + MediaDisplayType.Gallery.name();
 			
-			if (evenMPart != null && evenMPart.getElementId().matches("com\\.brametix\\.movie\\.partdescriptor\\.movie(file|db)\\..*")) {
+			if (evenMPart != null && evenMPart.getElementId() != null && evenMPart.getElementId().matches("com\\.brametix\\.movie\\.partdescriptor\\.movie(file|db)\\..*")) {
 				partDescId = evenMPart.getElementId();
 			}
 			// The id is normalised by the helper both for the default and for the caller's id, so
@@ -200,6 +200,7 @@ public class VideoPartsProcesser extends AbstractPartsProcesser {
 		
 		for (MPart part : partList) {
 			String partId = part.getElementId();
+			if (partId == null) continue; // a part without an id is none of the listed ones
 			// A part is hidden only if it matches a common prefix, was not requested in this
 			// round, and is not fixed.
 			boolean shouldHidden = HIDDEN_COMMON_PART_LIST.stream().anyMatch(s -> partId.startsWith(s));

@@ -1,6 +1,7 @@
 package com.brametix.example.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -10,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.e4.core.contexts.EclipseContextFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import com.brametix.core.AMEvents;
 import com.brametix.core.AMImages;
 import com.brametix.core.e4.E4Utils;
 import com.brametix.core.e4.EclipseDispatcher;
@@ -54,15 +57,26 @@ public class CoreUtilitiesTest {
 		EclipseDispatcher dispatcher = (EclipseDispatcher) MessageDispatcher.getInstance();
 		Shell main = Workbench.sync(() -> (Shell) Workbench.application().getChildren().get(0).getWidget());
 		assertSame(main, dispatcher.getActiveShell());
-		AtomicReference<Object> parent = new AtomicReference<>();
-		Display display = main.getDisplay();
+		assertSame(main, errorDialogParent(dispatcher, "disk full"), "error dialog on the active shell");
+		EclipseDispatcher noShellYet = new EclipseDispatcher(EclipseContextFactory.create());
+		errorDialogParent(noShellYet, "too early");
+		try (Core.Events events = new Core.Events(TOPIC)) {
+			dispatcher.postEvent(TOPIC, "posted");
+			assertTrue(events.saw(TOPIC, "posted"));
+		}
+	}
+
+	/** Reports the error, closes its dialog and gives the dialog's parent; fails when no dialog opened. */
+	private static Object errorDialogParent(EclipseDispatcher dispatcher, String message) {
+		AtomicReference<Object> parent = new AtomicReference<>(Boolean.FALSE);
+		Display display = Workbench.sync(Display::getDefault);
 		display.asyncExec(new Runnable() {
 			int tries;
 
 			@Override
 			public void run() {
 				for (Shell shell : display.getShells())
-					if (shell.getData() instanceof MessageDialog open && hasLabel(shell, "disk full")) {
+					if (shell.getData() instanceof MessageDialog open && hasLabel(shell, message)) {
 						parent.set(shell.getParent());
 						open.close();
 						return;
@@ -71,12 +85,9 @@ public class CoreUtilitiesTest {
 					display.timerExec(25, this);
 			}
 		});
-		dispatcher.notifyError("disk full");
-		assertSame(main, parent.get(), "error dialog on the active shell");
-		try (Core.Events events = new Core.Events(TOPIC)) {
-			dispatcher.postEvent(TOPIC, "posted");
-			assertTrue(events.saw(TOPIC, "posted"));
-		}
+		dispatcher.notifyError(message);
+		assertNotSame(Boolean.FALSE, parent.get(), "no error dialog");
+		return parent.get();
 	}
 
 	private static boolean hasLabel(Control control, String text) {
@@ -91,6 +102,10 @@ public class CoreUtilitiesTest {
 			assertTrue(events.saw(TOPIC, "sent", 0));
 			EventBrokerUtil.postEvent(TOPIC, "posted");
 			assertTrue(events.saw(TOPIC, "posted"));
+		}
+		try (Core.Events loading = new Core.Events(AMEvents.ALL_MOVIEDB_LOADING)) {
+			EventBrokerUtil.sendEvent(AMEvents.BRAMETIX_WEB, "web");
+			assertFalse(loading.saw(AMEvents.ALL_MOVIEDB_LOADING, "web", 0), "the web topic is its own");
 		}
 	}
 
@@ -145,7 +160,7 @@ public class CoreUtilitiesTest {
 			assertNull(MovieUtil.getMovieFileImage(null, ImageViewType.Cover, owner));
 			owner.dispose();
 			assertTrue(cover.isDisposed());
-			broken.dispose();
+			assertTrue(broken.isDisposed(), "the placeholder of unreadable bytes goes with its owner too");
 			return null;
 		});
 	}

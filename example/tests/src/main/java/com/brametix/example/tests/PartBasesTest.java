@@ -23,6 +23,7 @@ import org.eclipse.nebula.widgets.nattable.sort.SortDirectionEnum;
 import org.eclipse.nebula.widgets.nattable.sort.command.SortColumnCommand;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -103,6 +104,7 @@ public class PartBasesTest {
 		AbstractGalleryPart<?> gallery = select(folder("one"), DESC + "moviefile.Gallery", AbstractGalleryPart.class);
 		Core.await(() -> gallery.getList().size() == 3);
 		MovieFileEntity b = Core.movie(root.resolve("one/b.mp4").toString());
+		List<Image> images = Workbench.sync(() -> Arrays.stream(gallery.getGallery().getItems()[0].getItems()).map(GalleryItem::getImage).toList());
 
 		Workbench.eventBroker().send("TOPIC_BRAMETIX/SELECTED_GALLERY_ITEM", b);
 		Core.await(() -> gallery.getGallery().getSelection().length == 1 && b.equals(gallery.getGallery().getSelection()[0].getData()));
@@ -112,6 +114,8 @@ public class PartBasesTest {
 		GalleryItem first = Workbench.sync(() -> gallery.getGallery().getItems()[0].getItems()[0]);
 		Workbench.eventBroker().send("TOPIC_BRAMETIX/DELETED_ENTITYITEM", first);
 		Core.await(() -> galleryNames(gallery).equals(List.of("c.mkv")));
+		assertEquals(List.of(true, true, false), Workbench.sync(() -> images.stream().map(Image::isDisposed).toList()),
+				"removed items' images are disposed");
 	}
 
 	static GridLayer grid(AbstractTablePart<?> table) {

@@ -22,11 +22,13 @@ import java.util.List;
 import org.eclipse.e4.core.contexts.IEclipseContext;
 import org.eclipse.e4.ui.model.application.ui.basic.MBasicFactory;
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
+import org.eclipse.e4.ui.model.application.ui.basic.MPartStack;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.brametix.conf.ConfigManager;
+import com.brametix.core.e4.E4Utils;
 import com.brametix.core.service.PartsHelper;
 import com.brametix.core.service.PartsProcesserFactory;
 import com.brametix.core.service.partprocesser.AbstractPartsProcesser;
@@ -209,5 +211,27 @@ public class PartServiceTest {
 		assertNotNull(open(INFO_MEDIA));
 		select(tree, folder("/v"));
 		assertNotNull(open(GALLERY));
+		// a part made without any element id, in a stack of the perspective
+		MPart bare = MBasicFactory.INSTANCE.createPart();
+		bare.setToBeRendered(false);
+		MPartStack stack = Workbench.sync(() -> (MPartStack) Workbench.modelService().find("com.brametix.app.partstack.info", Workbench.application()));
+		Workbench.sync(() -> stack.getChildren().add(bare));
+		try {
+			select(bare, movie("/v/b.mp4"));
+			select(bare, folder("/w"));
+			MPart gallery = Workbench.sync(() -> E4Utils.findPart(Workbench.application(), Workbench.modelService(), GALLERY));
+			assertEquals(GALLERY, PartsHelper.getPartDescId(gallery));
+		} finally {
+			Workbench.sync(() -> stack.getChildren().remove(bare));
+		}
+	}
+
+	@Test
+	void showPartActivatesThePartWhenAsked() {
+		MPart gallery = Workbench.sync(() -> Core.service().showPart(folder("/v"), true));
+		assertSame(gallery, active());
+		MPart info = Workbench.sync(() -> Core.service().showPart(movie("/v/a.mp4"), INFO_MEDIA, true));
+		assertEquals(INFO_MEDIA, PartsHelper.getPartDescId(info));
+		assertSame(info, active());
 	}
 }
