@@ -116,7 +116,7 @@ public class VideoCutDialog extends Dialog {
 
 		galleryComp = new Composite(contentsComp, SWT.NONE);
 		GridLayoutFactory.fillDefaults().margins(0, 0).applyTo(galleryComp);
-		GridDataFactory.fillDefaults().hint(600, -1).grab(false, true).applyTo(galleryComp);
+		GridDataFactory.fillDefaults().hint(600, SWT.DEFAULT).grab(false, true).applyTo(galleryComp);
 		createCutGalleryComp(galleryComp);
 
 		Composite optionComp = new Composite(contentsComp, SWT.NONE);
@@ -439,7 +439,7 @@ public class VideoCutDialog extends Dialog {
 			formatLabel.setText("파일 형식");
 
 			Combo encodeFileTypeCmb = new Combo(content, SWT.DROP_DOWN);
-			GridDataFactory.fillDefaults().hint(100, -1).span(3, 1).grab(false, false).applyTo(encodeFileTypeCmb);
+			GridDataFactory.fillDefaults().hint(100, SWT.DEFAULT).span(3, 1).grab(false, false).applyTo(encodeFileTypeCmb);
 
 			String[] formatItems = new String[] { "avi", "mp4" };
 			encodeFileTypeCmb.setItems(formatItems);
@@ -641,7 +641,7 @@ public class VideoCutDialog extends Dialog {
 			return;
 		}
 
-		GalleryItem item = new GalleryItem(group, 0);
+		GalleryItem item = new GalleryItem(group, SWT.NONE);
 		if (entity.getImageData() != null) {
 			// The image is decoded from the stored bytes. Bytes that are not a valid image make
 			// the Image constructor throw, and the catch in galleryLoading logs the error.
@@ -655,7 +655,7 @@ public class VideoCutDialog extends Dialog {
 		item.setText(displayName);
 
 		if (entity.getTimeMsEnd() > 0) {
-			GalleryItem itemEnd = new GalleryItem(group, 0);
+			GalleryItem itemEnd = new GalleryItem(group, SWT.NONE);
 			if (entity.getImageDataEnd() != null) {
 				Image itemImage = new Image(this.getShell().getDisplay(), new ByteArrayInputStream(entity.getImageDataEnd()));
 				itemEnd.setImage(itemImage);
