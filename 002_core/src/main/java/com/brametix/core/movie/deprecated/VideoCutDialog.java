@@ -254,7 +254,6 @@ public class VideoCutDialog extends Dialog {
 				}
 				@Override
 				public void widgetDefaultSelected(SelectionEvent e) {
-					boolean selection = mergeBtn.getSelection();
 					btnUpdate();
 				}
 			});
