@@ -118,11 +118,8 @@ public class MovieFileService {
 		if (monitor == null) {
 			monitor = new NullProgressMonitor();
 		}
-		MovieFolderSync movieFileLoader;
-		movieFileLoader = new MovieFolderSync(folder, mediaType, isSubOpen, isFreezingMode);
-		Map<String, MovieFileEntity> fileMap = movieFileLoader.folderDataLoading(monitor, autoSync);
-
-		return fileMap;
+		MovieFolderSync movieFileLoader = new MovieFolderSync(folder, mediaType, isSubOpen, isFreezingMode);
+		return movieFileLoader.folderDataLoading(monitor, autoSync);
 	}
 
 	/**
@@ -190,8 +187,7 @@ public class MovieFileService {
 	public byte[] getCoverThumbFromLocalFile(MovieFileEntity myFile) {
 		String coverLocalPath = getCoverFileLocalPath(myFile);
 		if(Utils.isNotEmpty(coverLocalPath)) {
-			byte[] coverData = ImageUtil.toThumbImageByte(new File(coverLocalPath));
-			return coverData;
+			return ImageUtil.toThumbImageByte(new File(coverLocalPath));
 		}
 		return  null;
 	}
