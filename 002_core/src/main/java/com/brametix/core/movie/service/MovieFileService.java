@@ -136,16 +136,16 @@ public class MovieFileService {
 		Hashtable<String, MovieFileEntity> hash = new Hashtable<String, MovieFileEntity>();
 
 		for (MovieFileEntity movie : list) {
-			String cleanPath = movie.getPartNo();
-			if (Utils.isEmpty(cleanPath)) {
+			String groupKey = movie.getPartNo();
+			if (Utils.isEmpty(groupKey)) {
 				// A file without a part number is grouped by a key built from its file name.
-				cleanPath = CDEPNoManager.getGroupStrCanLikeQuery(movie.getFileName());
+				groupKey = CDEPNoManager.getGroupStrCanLikeQuery(movie.getFileName());
 			}
 
-			MovieFileEntity exist = hash.get(cleanPath);
+			MovieFileEntity exist = hash.get(groupKey);
 			if (exist == null) {
 				movie.setGroup(false);
-				hash.put(cleanPath, movie);
+				hash.put(groupKey, movie);
 				loadingList.add(movie);
 			} else {
 				exist.setGroup(true);
