@@ -94,8 +94,7 @@ public abstract class AbstractSyncJob extends Job{
 		monitor.setTaskName(AMMessages.Extracting_work_file);
 		//폴더일 경우 폴더의 파일리스트 추출
 		this.extractFolderFileList(monitor);
-		IStatus status = runSync(monitor);
-		return status;
+		return runSync(monitor);
 	}
 	
 	protected void extractFolderFileList(IProgressMonitor monitor) {
