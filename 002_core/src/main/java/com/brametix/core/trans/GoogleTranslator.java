@@ -160,8 +160,7 @@ public class GoogleTranslator {
 			}
 		}
 	
-		TransResult result = new TransResult(totalTranResultList, fromLang, toLang);
-		return result;
+		return new TransResult(totalTranResultList, fromLang, toLang);
 	}
 
 	int callNo = 1;

@@ -17,11 +17,8 @@ public class TranslateHelper {
 		
 		// Collectors.toMap throws IllegalStateException if two dictionary entries share the same
 		// dicLang.
-		Map<String, TranslateDicEntity> map
-	      = dicList.stream()
+		return dicList.stream()
 	        .collect(Collectors.toMap(TranslateDicEntity::getDicLang, Function.identity()));
-		
-		return map;
 	}
 
 	/**
