@@ -29,7 +29,7 @@ public class AppStatus {
 	private int envDirStatus = 0;
 	private int amdbIndexDirStatus = 0;
 	private int timelineIndexDirStatus = 0;
-	private int lireIndexDirPath = 0;
+	private int lireIndexDirStatus = 0;
 	private int dbsDirStatus = 0;
 	private int vlcDirStatus = 0;
 	private int extDirStatus = 0;
@@ -76,9 +76,9 @@ public class AppStatus {
 		folderAccessCheck();
 		
 		if(getHasFolderGrantError()) {
-			String dataDirStatus =AppDirConfig.getInstance().getBRAMETIXDataDirPath();
-			if (Utils.isNotEmpty(dataDirStatus)) {
-				ElevatorAdmin.changeFolderGrant(dataDirStatus);		
+			String dataDirPath =AppDirConfig.getInstance().getBRAMETIXDataDirPath();
+			if (Utils.isNotEmpty(dataDirPath)) {
+				ElevatorAdmin.changeFolderGrant(dataDirPath);		
 				// Re-runs the check so folderErrorList reflects the state after the grant rather
 				// than before it.
 				folderAccessCheck();
@@ -110,8 +110,7 @@ public class AppStatus {
 		// IndexerType constant changes which directory is checked.
 		this.amdbIndexDirStatus = dirCheck(indexBaseDirPath+ File.separator + String.valueOf(IndexerType.AMDB));
 		this.timelineIndexDirStatus = dirCheck(indexBaseDirPath+File.separator+String.valueOf(IndexerType.Timeline2));
-		// Despite its name this field holds a status bit set like the others.
-		this.lireIndexDirPath = dirCheck(indexBaseDirPath+File.separator+String.valueOf(IndexerType.Lire));
+		this.lireIndexDirStatus = dirCheck(indexBaseDirPath+File.separator+String.valueOf(IndexerType.Lire));
 		
 		
 		dbsDirStatus = dirCheck(AppDirConfig.getInstance().getDbsDirPath());
@@ -124,7 +123,7 @@ public class AppStatus {
 		
 		addIfError("amdb 폴더", amdbIndexDirStatus);
 		addIfError("timeline2 폴더", timelineIndexDirStatus);
-		addIfError("lire 폴더", lireIndexDirPath);
+		addIfError("lire 폴더", lireIndexDirStatus);
 		
 		addIfError("dbs 폴더", dbsDirStatus);
 		addIfError("vlc 폴더", vlcDirStatus);
