@@ -96,9 +96,9 @@ public class ElevatorAdmin {
                 return false;
             }
             WinNT.TOKEN_ELEVATION elevation = new WinNT.TOKEN_ELEVATION();
-            IntByReference pcrSize = new IntByReference(elevation.size());
+            IntByReference returnLength = new IntByReference(elevation.size());
             if (!Advapi32.INSTANCE.GetTokenInformation(hToken.getValue(),
-                    WinNT.TOKEN_INFORMATION_CLASS.TokenElevation, elevation, elevation.size(), pcrSize)) {
+                    WinNT.TOKEN_INFORMATION_CLASS.TokenElevation, elevation, elevation.size(), returnLength)) {
                 return false;
             }
             return elevation.TokenIsElevated != 0;
