@@ -154,7 +154,7 @@ public class MovieFolderSync {
 			
 			//파일 목록과 DB파일 정보를 비교하여 동기화 처리
 			for (File file : fileList) {
-				monitor.setTaskName(file.getName().toString());
+				monitor.setTaskName(file.getName());
 				// Lookups use the canonical path because getDBFileMap only keeps entries whose
 				// stored path is already canonical.
 				String filePath = file.getCanonicalPath();
