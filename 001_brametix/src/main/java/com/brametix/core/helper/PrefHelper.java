@@ -76,7 +76,7 @@ public class PrefHelper
       }
     }
     // The result keeps the enum declaration order.
-    return (String[])list.toArray(new String[list.size()]);
+    return list.toArray(new String[list.size()]);
   }
   
   public static DisplayInfoType[] getDisplayInfoTypeSet()
