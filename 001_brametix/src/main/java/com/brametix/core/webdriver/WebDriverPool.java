@@ -17,9 +17,7 @@ public class WebDriverPool {
 
         // Each call builds a new, separate pool, so callers should keep and reuse the instance
         // rather than call this per borrow.
-        GenericObjectPool<WebDriver> objectPool = new GenericObjectPool<WebDriver>(new ChromeDriverPoolFactory(), config);
-        
-        return objectPool;
+        return new GenericObjectPool<WebDriver>(new ChromeDriverPoolFactory(), config);
     }
 
     public static GenericObjectPool<WebDriver> getPoolForJavLibrary() {
@@ -28,8 +26,6 @@ public class WebDriverPool {
         config.setMaxIdle(20);//유휴WEB Driver초과는 삭제 
         config.setMaxWaitMillis(60000);//한방에 없으면 60초 대기 
 
-        GenericObjectPool<WebDriver> objectPool = new GenericObjectPool<WebDriver>(new JavChromeDriverPoolFactory(), config);
-        
-        return objectPool;
+        return new GenericObjectPool<WebDriver>(new JavChromeDriverPoolFactory(), config);
     }
 }
