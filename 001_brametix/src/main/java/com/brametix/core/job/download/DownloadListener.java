@@ -5,7 +5,7 @@ package com.brametix.core.job.download;
  * helper doing the work.
  */
 public interface DownloadListener {
-	public void downloadStart(int download);
-	public void downloadProgress(IDownloadHelper downloadHelper, int download);
+	public void downloadStart(int earlySize);
+	public void downloadProgress(IDownloadHelper downloadHelper, int ratio);
 	public void downloadComplete();
 }
