@@ -76,7 +76,7 @@ public class PartsHelper {
 	public static <C> C findPart(String id, Class<C> clazz) {
 		// setApplication must be called first; otherwise app is null and this throws.
 		IEclipseContext activeContext = app.getContext().getActiveLeaf();
-		EPartService partService = (EPartService) activeContext.get(EPartService.class);
+		EPartService partService = activeContext.get(EPartService.class);
 		MPart part = partService.findPart(id);
 		if (part != null) {
 			// The part is brought to the top even when its object does not match clazz and null is
@@ -125,8 +125,8 @@ public class PartsHelper {
 				return false;
 			}
 		};
-		// search flags: active perspective | any perspective | shared area | trim
-		List<MPart> existingParts = modelService.findElements(application, MPart.class, 29, s);
+		// search flags: outside perspective | any perspective | shared area | trim
+		List<MPart> existingParts = modelService.findElements(application, MPart.class, EModelService.ANYWHERE, s);
 		MPart part = null;
 		for (MPart existPart : existingParts) {
 			// Only the first match counts; with exceptFixedPart set, fixed parts are skipped and
@@ -182,7 +182,7 @@ public class PartsHelper {
 		if (Utils.isEmpty(containerId)) {
 			// The fallback parent comes from the descriptor's persisted state, so containerId may
 			// be null or empty whenever the descriptor defines a parent.
-			containerId = (String) part.getPersistedState().get(PERSIST_PARENT);	
+			containerId = part.getPersistedState().get(PERSIST_PARENT);	
 		}
 		if (Utils.isEmpty(containerId)) {
 			logger.error(">> container id is null : " + partDescId);
@@ -207,7 +207,7 @@ public class PartsHelper {
 		// container data 는 상위 위치의 크기를 받음.
 		MElementContainer<MUIElement> parents = containerStack.getParent();
 		// find mine
-		String containerData = (String) part.getPersistedState().get(PERSIST_CONTAINER_DATA);
+		String containerData = part.getPersistedState().get(PERSIST_CONTAINER_DATA);
 		if (containerData==null) {
 			logger.debug("containerData is null : " + elementId);
 		}
@@ -258,7 +258,7 @@ public class PartsHelper {
 	 * @return
 	 */
 	public static boolean isFixedPart(MPart part) {
-		String fixed = (String) part.getPersistedState().get(FIXED_NAME);
+		String fixed = part.getPersistedState().get(FIXED_NAME);
 		// Any value other than "true" (ignoring case), including absent, means not fixed.
 		if ("true".equalsIgnoreCase(fixed)) {
 			return true;
@@ -296,7 +296,7 @@ public class PartsHelper {
 	 * @return
 	 */
 	public static String getPartDescId(MPart part) {
-		return (String) part.getPersistedState().get(PARTDESC_ID);
+		return part.getPersistedState().get(PARTDESC_ID);
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
@@ -416,7 +416,7 @@ public class PartsHelper {
 	 */
 	public static void bringToTop(String id) {
 		IEclipseContext activeContext = app.getContext().getActiveLeaf();
-		EPartService partService = (EPartService) activeContext.get(EPartService.class);
+		EPartService partService = activeContext.get(EPartService.class);
 		MPart part = partService.findPart(id);
 		if (part == null) {
 			logger.error("Error bringToTop : " + id);
