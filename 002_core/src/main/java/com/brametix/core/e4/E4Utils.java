@@ -36,8 +36,7 @@ public class E4Utils {
 		if( reference == null ) {
 			return null;
 		}
-		T service = context.getService( reference );
-		return service;
+		return context.getService( reference );
 	}
 
 	public static IWorkbench getWorkbench() {
@@ -49,8 +48,7 @@ public class E4Utils {
 		// Throws NullPointerException if no workbench service is registered.
 		IWorkbench workbench = getService( IWorkbench.class, IWorkbench.class );
 		MApplication mApplication = workbench.getApplication();
-		EModelService modelService = (EModelService) mApplication.getContext().get( EModelService.class );
-		return modelService;
+		return mApplication.getContext().get( EModelService.class );
 		
 	}
 	
@@ -68,8 +66,8 @@ public class E4Utils {
 		   }
 		};
 		
-		// 29 is passed as the search flags, as it stands.
-		List<MPart> existingParts = modelService.findElements(app, MPart.class, 29, s);
+		// search flags: outside perspective | any perspective | shared area | trim
+		List<MPart> existingParts = modelService.findElements(app, MPart.class, EModelService.ANYWHERE, s);
 		
 		MPart findPart=null;
 
@@ -84,8 +82,7 @@ public class E4Utils {
 	public static MToolItem getToolItem(MApplication inApplication, EModelService inModel, String toolItemId){
     	// Null when no element has toolItemId; a matching element that is not an MToolItem throws
     	// ClassCastException.
-    	MToolItem toolItem = (MToolItem) inModel.find(toolItemId, inApplication);
-    	return toolItem;
+    	return (MToolItem) inModel.find(toolItemId, inApplication);
     }
 	
 }

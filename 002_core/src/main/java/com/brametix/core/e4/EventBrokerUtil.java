@@ -17,7 +17,7 @@ public class EventBrokerUtil {
 	   {
 	      if (clientContext == null)
 	         clientContext = EclipseContextFactory.getServiceContext(FrameworkUtil.getBundle(EventBrokerUtil.class).getBundleContext());
-	      IEventBroker clientEventBroker = (IEventBroker) clientContext.get(IEventBroker.class);
+	      IEventBroker clientEventBroker = clientContext.get(IEventBroker.class);
 	      if(clientEventBroker != null)
 	      {
 	         return clientEventBroker;

@@ -18,7 +18,7 @@ public abstract class MessageDispatcher {
 	public static synchronized MessageDispatcher getInstance() {
 		if (instance == null) {
 			instance = new DummyDispatcher();
-			logger.warn((String) "Warning: no message Dispatcher registered; using a dummy (stdout) dispatcher");
+			logger.warn("Warning: no message Dispatcher registered; using a dummy (stdout) dispatcher");
 		}
 		return instance;
 	}
@@ -44,12 +44,12 @@ public abstract class MessageDispatcher {
 
 		@Override
 		public void notifyError(String message) {
-			logger.warn((String) message);
+			logger.warn(message);
 		}
 
 		@Override
 		public void notifyErrorStatus(String message) {
-			logger.warn((String) message);
+			logger.warn(message);
 
 		}
 
