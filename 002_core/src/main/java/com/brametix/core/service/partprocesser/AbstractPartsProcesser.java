@@ -65,7 +65,7 @@ public abstract class AbstractPartsProcesser {
         // before the lookup, so the lookup below resolves through the active window.
         windowContext.setParent(_context);
         windowContext.activateBranch();
-        partService = (EPartService) windowContext.get(EPartService.class);
+        partService = windowContext.get(EPartService.class);
         // Each new processor instance starts with an empty record of shown ids.
         showPartsIdList.clear();
 
@@ -202,8 +202,7 @@ public abstract class AbstractPartsProcesser {
      * force true is passed through to EPartService.hidePart(part, force); otherwise the
      * one-argument form is used.
      */
-    public void hidePart(final String clsName,boolean force) {
-        String partId = clsName;
+    public void hidePart(final String partId,boolean force) {
         MPart part = PartsHelper.findPart(application, modelService, partId);
         if (part != null) {
             if(force) {
