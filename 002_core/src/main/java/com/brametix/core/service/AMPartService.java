@@ -87,10 +87,9 @@ public class AMPartService implements IAMPartService {
 
 		BenchmarkTimer bm = new BenchmarkTimer();
 		bm.start();
-		String partId = partDescId;
 		// Looks the part up in the application model by its descriptor id; nothing happens when no
 		// part matches.
-		MPart part = PartsHelper.findPart(application, modelService, partId);
+		MPart part = PartsHelper.findPart(application, modelService, partDescId);
 
 		if (part != null) {
 			if(force){

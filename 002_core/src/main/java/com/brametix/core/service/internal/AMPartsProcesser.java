@@ -172,8 +172,7 @@ private static final Logger logger = LoggerFactory.getLogger(AMPartsProcesser.cl
 	 * Does nothing when no part with this id exists; force is passed through only when true.
 	 */
 	public void hidePart(String partDescId, boolean force) {
-		String partId = partDescId;
-		MPart part = PartsHelper.findPart(application, modelService, partId);
+		MPart part = PartsHelper.findPart(application, modelService, partDescId);
 		if (part != null) {
 			if(force) {
 				partService.hidePart(part, force);
