@@ -27,8 +27,8 @@ public abstract class MessageDispatcher {
 	 * Replaces any current dispatcher, including a dummy already handed out; holders of the old
 	 * instance keep using it.
 	 */
-	public static synchronized void registerDispatcher(MessageDispatcher gd) {
-		instance = gd;
+	public static synchronized void registerDispatcher(MessageDispatcher dispatcher) {
+		instance = dispatcher;
 	}
 		
 	/**
