@@ -18,7 +18,7 @@ public abstract class MessageDispatcher {
 	public static synchronized MessageDispatcher getInstance() {
 		if (instance == null) {
 			instance = new DummyDispatcher();
-			logger.warn((String) "Warning: no message Dispatcher registered; using a dummy (stdout) dispatcher");
+			logger.warn("Warning: no message Dispatcher registered; using a dummy (stdout) dispatcher");
 		}
 		return instance;
 	}
@@ -27,8 +27,8 @@ public abstract class MessageDispatcher {
 	 * Replaces any current dispatcher, including a dummy already handed out; holders of the old
 	 * instance keep using it.
 	 */
-	public static synchronized void registerDispatcher(MessageDispatcher gd) {
-		instance = gd;
+	public static synchronized void registerDispatcher(MessageDispatcher dispatcher) {
+		instance = dispatcher;
 	}
 		
 	/**
@@ -44,12 +44,12 @@ public abstract class MessageDispatcher {
 
 		@Override
 		public void notifyError(String message) {
-			logger.warn((String) message);
+			logger.warn(message);
 		}
 
 		@Override
 		public void notifyErrorStatus(String message) {
-			logger.warn((String) message);
+			logger.warn(message);
 
 		}
 
