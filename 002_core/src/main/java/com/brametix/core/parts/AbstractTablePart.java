@@ -262,7 +262,7 @@ public abstract class AbstractTablePart<T extends AMEntity> extends AMPart<T> {
 	
 	protected abstract void configureUiBindings(UiBindingRegistry uiBindingRegistry);
 	protected abstract ColumnGroupHeaderLayer columnGrouping(ColumnGroupModel columnGroupModel);
-	protected abstract void configLabelAccumulator(CompositeLayer bodyLayerStack);
+	protected abstract void configLabelAccumulator(CompositeLayer compositeLayer);
 	protected abstract AbstractRegistryConfiguration getRegistryConfiguration();
 	// filter row painter plus double conversion and regex matching for filter column 2
 	public static class FilterRowCustomConfiguration extends AbstractRegistryConfiguration {
