@@ -89,8 +89,7 @@ public abstract class AbstractGalleryPart<T extends AMEntity> extends AMPart<T> 
                 FileTypeEntity itemEntity = (FileTypeEntity) item.getData();
                 // Selects only the first matching item, replacing any existing selection.
                 if (itemEntity.equals(entity) ) {
-            		GalleryItem[] itemArray=new GalleryItem[] {item};
-                    gallery.setSelection(itemArray);
+                    gallery.setSelection(new GalleryItem[] {item});
                     return;
                 }
             }
