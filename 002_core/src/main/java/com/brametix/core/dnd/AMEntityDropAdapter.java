@@ -54,7 +54,7 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 		
 		// The dropped nodes come from the transfer singleton, not from data; data only has to be
 		// non-null.
-		Collection<AMEntity> nodesToDrop = (Collection) AMEntityTransfer.getInstance().getObject();
+		Collection<AMEntity> nodesToDrop = AMEntityTransfer.getInstance().getObject();
 
 		if (nodesToDrop.isEmpty()) {
 			return false;
