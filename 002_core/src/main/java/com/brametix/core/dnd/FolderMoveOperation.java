@@ -49,10 +49,9 @@ public class FolderMoveOperation implements IRunnableWithProgress {
 				String beforeFolderPath = dropFolder.getCanonicalPath();
 				String afterFolderPath = targetFolder.getCanonicalPath() + File.separator + dropEntity.getFolderName();
 
-				String srcFolderPath = beforeFolderPath;
-				// srcFolderPath equals beforeFolderPath, so the replace always yields
+				// The replace covers the whole of beforeFolderPath, so it always yields
 				// afterFolderPath: the canonical target path plus the folder name.
-				String destFolderPath = srcFolderPath.replace(beforeFolderPath, afterFolderPath);
+				String destFolderPath = beforeFolderPath.replace(beforeFolderPath, afterFolderPath);
 
 				File srcDir = new File(beforeFolderPath);
 				File destDir = new File(destFolderPath);
