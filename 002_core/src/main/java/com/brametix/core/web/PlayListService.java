@@ -136,7 +136,7 @@ public class PlayListService implements IPlayListService {
 				}
 			}
 		} else {
-			MovieFileEntity mFile = (MovieFileEntity)playMap.get(entity);
+			MovieFileEntity mFile = playMap.get(entity);
 			playItem = new PlayItem(entity, mFile);
 		}
 		
