@@ -37,8 +37,7 @@ public class WebURL {
     // The port is read at call time, so a URL built before setLocalPort changes it keeps the old
     // port.
     String portNo = String.valueOf(getLocalPort());
-    String url = "http://localhost:" + portNo + absUrl;
-    return url;
+    return "http://localhost:" + portNo + absUrl;
   }
 
   /* Get home page. */
