@@ -55,8 +55,7 @@ public class FileGathering {
 				// Image types accept archives as well as image files, so the two extension arrays
 				// are merged into one filter.
 				List<String> list1= new ArrayList<>(Arrays.asList(FileUtil.FILE_EXTENSION_TYPE_ZIP));
-				List<String> list2 = new ArrayList<>(Arrays.asList(FileUtil.FILE_EXTENSION_TYPE_IMAGE)); 
-				list1.addAll(list2);
+				list1.addAll(Arrays.asList(FileUtil.FILE_EXTENSION_TYPE_IMAGE));
 				filterExtension = list1.toArray(new String[0]);
 			}
 			break;			
@@ -175,7 +174,6 @@ public class FileGathering {
     	try ( Stream<Path> walk = Files.walk( Paths.get(dirPath), depth)	){
     		// 영화 파일만 거름. 
     		mediaList = walk.filter(Files::isRegularFile).filter(f -> FileUtil.isMovieFile(f.getFileName().toString())).toList();  
-    		List<Path> mediaList2 = new ArrayList<>();
 
     		System.out.println("mediaList size : " + mediaList.size());
     		
