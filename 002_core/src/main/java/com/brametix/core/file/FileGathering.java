@@ -193,7 +193,7 @@ public class FileGathering {
 	 */
 	private List<File> findFiles(Path rootPath, String[] filterExtension, List<File> files) {
     	
-        DirectoryStream.Filter<Path> dinFilter = file -> {
+        DirectoryStream.Filter<Path> entryFilter = file -> {
             // check subdirectory
             if (file.toFile().isDirectory()) {
                 return true;
@@ -212,7 +212,7 @@ public class FileGathering {
             }            
         };
 
-        try (DirectoryStream<Path> curDirFiles = Files.newDirectoryStream(rootPath, dinFilter)) {
+        try (DirectoryStream<Path> curDirFiles = Files.newDirectoryStream(rootPath, entryFilter)) {
             for(Path curFilePath : curDirFiles){
                 File toFile = curFilePath.toFile();
 
