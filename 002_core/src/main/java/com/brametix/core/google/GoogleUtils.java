@@ -113,8 +113,7 @@ public class GoogleUtils {
                 	// Fewer than 38 top-level entries is treated as a response with no result.
                 	if(size >= 38) {
                 	
-		                JsonArray rootDataArray = jsonArray.get(1).getAsJsonArray();                    
-		                JsonArray arrayLevel1 = rootDataArray.getAsJsonArray();
+		                JsonArray arrayLevel1 = jsonArray.get(1).getAsJsonArray();
 		                JsonArray arrayLevel2 = arrayLevel1.get(0).getAsJsonArray();
 		                JsonArray arrayLevel3 = arrayLevel2.get(1).getAsJsonArray();
 		                // Both this step and the next take the last element of their array.
