@@ -137,7 +137,7 @@ public class FileMoveOperation implements IRunnableWithProgress {
 			String newFilePath = target.getPath() + File.separator + oldFile.getName();
 			File newFile = new File(newFilePath);
 
-			child2.subTask(oldFile.getName() + "");
+			child2.subTask(oldFile.getName());
 
 			// An existing destination is never overwritten (unless it is the file itself, which is
 			// skipped below). The user gets an error and the next file follows.
