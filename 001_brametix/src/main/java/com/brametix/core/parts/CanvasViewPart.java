@@ -7,6 +7,7 @@ import javax.inject.Inject;
 
 import org.eclipse.e4.ui.model.application.ui.basic.MPart;
 import org.eclipse.e4.ui.workbench.modeling.EPartService;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
 import org.eclipse.swt.widgets.Composite;
 
@@ -23,7 +24,7 @@ public class CanvasViewPart {
     @PostConstruct
     public void createControls(Composite parent) {
     	// combined SWT style bits, including EMBEDDED for the AWT bridge
-    	embedded = new Composite(parent, 553910272);
+    	embedded = new Composite(parent, SWT.EMBEDDED | SWT.NO_BACKGROUND | SWT.DOUBLE_BUFFERED);
     	// new_Frame only works on a composite created with the EMBEDDED style.
     	frameAWT = SWT_AWT.new_Frame(embedded);
     }
