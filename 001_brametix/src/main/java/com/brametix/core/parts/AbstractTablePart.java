@@ -58,6 +58,7 @@ import org.eclipse.nebula.widgets.nattable.ui.menu.HeaderMenuConfiguration;
 import org.eclipse.nebula.widgets.nattable.ui.menu.PopupMenuBuilder;
 import org.eclipse.nebula.widgets.nattable.ui.menu.VisibleColumnsRemaining;
 import org.eclipse.nebula.widgets.nattable.util.GUIHelper;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
@@ -156,7 +157,7 @@ public abstract class AbstractTablePart<T extends AMEntity> extends AMPart<T>{
 				configRegistry.registerConfigAttribute(GroupByConfigAttributes.GROUP_BY_HINT,
 														"그룹 지을 컬럼을 여기에 드래그하세요.");
 				Style hintStyle = new Style();
-				hintStyle.setAttributeValue(CellStyleAttributes.FONT, AMFonts.getFont(AMFontType.Arial, 10, 2));
+				hintStyle.setAttributeValue(CellStyleAttributes.FONT, AMFonts.getFont(AMFontType.Arial, 10, SWT.ITALIC));
 				configRegistry.registerConfigAttribute(GroupByConfigAttributes.GROUP_BY_HINT_STYLE, hintStyle);
 			}
 		});
