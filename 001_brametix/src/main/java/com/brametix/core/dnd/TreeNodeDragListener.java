@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.StructuredViewer;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSourceAdapter;
 import org.eclipse.swt.dnd.DragSourceEvent;
 
@@ -95,8 +96,8 @@ public class TreeNodeDragListener
     if (!event.doit) {
       return;
     }
-    // A detail of 2 is a move in SWT's DND constants; a copy leaves the source tree unchanged.
-    if (event.detail == 2)
+    // Only a move changes the source tree; a copy leaves it unchanged.
+    if (event.detail == DND.DROP_MOVE)
     {
       IStructuredSelection selection = 
         (IStructuredSelection)this.viewer.getSelection();
