@@ -41,10 +41,9 @@ public class FolderMoveOperation implements IRunnableWithProgress {
                     monitor.beginTask("폴더 이동중..", 1);
                     String beforeFolderPath = dropFolder.getCanonicalPath();
                     String afterFolderPath = targetFolder.getCanonicalPath() + File.separator + dropEntity.getFolderName();
-                    String srcFolderPath = beforeFolderPath;
                     // Replacing the whole string gives afterFolderPath itself. For example "/a/b"
                     // moved to "/t" becomes "/t/b".
-                    String destFolderPath = srcFolderPath.replace(beforeFolderPath, afterFolderPath);
+                    String destFolderPath = beforeFolderPath.replace(beforeFolderPath, afterFolderPath);
 
                     File srcDir = new File(beforeFolderPath);
                     File destDir = new File(destFolderPath);
