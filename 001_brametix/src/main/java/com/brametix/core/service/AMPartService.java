@@ -71,8 +71,7 @@ public class AMPartService implements IAMPartService{
 		BenchmarkTimer bm = new BenchmarkTimer();
 		bm.start();
 
-		String partId = partDescId;
-		MPart part = PartsHelper.findPart(application, modelService, partId);
+		MPart part = PartsHelper.findPart(application, modelService, partDescId);
 		if(part!=null){
 			// Non-forced hide uses the part service's default behaviour.
 			if(force){

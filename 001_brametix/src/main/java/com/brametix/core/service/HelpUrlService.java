@@ -51,8 +51,7 @@ public class HelpUrlService {
 		if(Utils.isNotEmpty(partDescId)){
 			String absUrl = helpMap.get(partDescId);
 			if(Utils.isNotEmpty(absUrl)){
-				String helpFullUrl = "http://localhost:"+webPortNo+absUrl;
-				return helpFullUrl;
+				return "http://localhost:"+webPortNo+absUrl;
 			}
 		}
 		return "";

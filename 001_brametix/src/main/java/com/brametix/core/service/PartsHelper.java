@@ -318,8 +318,7 @@ public class PartsHelper {
 	 */
 	public static List<MPartStack> getPartStacks(EModelService modelService, MPerspective perspective) {
 		if( perspective == null ) return Collections.emptyList();
-		List<MPartStack> partStackList = modelService.findElements(perspective, null, MPartStack.class, null);
-		return partStackList;
+		return modelService.findElements(perspective, null, MPartStack.class, null);
 	}
 
 

@@ -201,9 +201,8 @@ public abstract class AMPartsProcesser {
 
 	
 	public void hidePart(String partDescId, boolean force) {
-		String partId = partDescId;
 		// Looks the part up through the prefix finder, so only the first matching part is hidden.
-		MPart part = PartsHelper.findPart(application, modelService, partId);
+		MPart part = PartsHelper.findPart(application, modelService, partDescId);
 		if( part != null ) {
 			if( force ) {
 				partService.hidePart(part, force);
