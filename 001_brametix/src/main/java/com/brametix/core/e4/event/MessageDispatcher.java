@@ -32,15 +32,15 @@ public abstract class MessageDispatcher
     instance = dispatcher;
   }
   
-  public abstract void notifyError(String paramString);
+  public abstract void notifyError(String message);
   
-  public abstract void notifyStatus(String paramString);
+  public abstract void notifyStatus(String message);
   
-  public abstract void notifyErrorStatus(String paramString);
+  public abstract void notifyErrorStatus(String message);
   
-  public abstract void notifyInfo(String paramString);
+  public abstract void notifyInfo(String message);
   
-  public abstract boolean getAnswer(String paramString);
+  public abstract boolean getAnswer(String message);
   
   static class DummyDispatcher
     extends MessageDispatcher
