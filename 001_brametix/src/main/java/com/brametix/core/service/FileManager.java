@@ -81,11 +81,11 @@ public class FileManager {
    */
   public String getDbsDirPath() {
     try {
-      File logDir = new File(getAppInstallDirPath(), "dbs");
-      if (!logDir.exists()) {
-        logDir.mkdir();
+      File dbsDir = new File(getAppInstallDirPath(), "dbs");
+      if (!dbsDir.exists()) {
+        dbsDir.mkdir();
       }
-      return logDir.getCanonicalPath();
+      return dbsDir.getCanonicalPath();
     } catch (IOException ioe) {
       this.log.error(ioe);
     }
