@@ -161,17 +161,17 @@ public class JNAHelper {
 	// ---------------------------------------------------------------------
 	public static void test() throws Exception {
 	
-		String aa    =  Kernel32Util.getTempPath(); // 임시 디렉토리
-		System.out.println(aa);
+		String tempPath    =  Kernel32Util.getTempPath(); // 임시 디렉토리
+		System.out.println(tempPath);
 			
 		// 프로세스 복수 대상 검색
 		Map<Integer, String> process = findProcesses("PotPlayer");
 		System.out.println(process.size());
 			
-		String file   = "D:\\[Down]\\뭉쳐야 찬다2.E04.210829.720p-NEXT.mp4";
-		File file2 = new File(file);
-        String c = file2.toURI().toURL().openConnection().getContentType();
-		System.out.println(":"+c );
+		String filePath   = "D:\\[Down]\\뭉쳐야 찬다2.E04.210829.720p-NEXT.mp4";
+		File file = new File(filePath);
+        String contentType = file.toURI().toURL().openConnection().getContentType();
+		System.out.println(":"+contentType );
 	}
 
 		
