@@ -37,7 +37,6 @@ public class LangService {
     for (CategoryEntity entity : list) {
       String kor = entity.getCategoryNameKor();
       this.cateEngKorHash.put(entity.getCategoryName(), kor);
-      if (Utils.isNotEmpty(kor));
     } 
   }
   
