@@ -32,8 +32,7 @@ public class FileTest {
 		Kernel32.BY_HANDLE_FILE_INFORMATION lpFileInformation = new Kernel32.BY_HANDLE_FILE_INFORMATION();
 		
 		
-		WinNT.HANDLE hFile = null;
-		hFile = com.sun.jna.platform.win32.Kernel32.INSTANCE.CreateFile(filePath,
+		WinNT.HANDLE hFile = com.sun.jna.platform.win32.Kernel32.INSTANCE.CreateFile(filePath,
 			GENERIC_READ,
 			FILE_SHARE_READ,
 			attr,
