@@ -30,7 +30,6 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 		this.context = context;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public boolean performDrop(Object data) {
 		// send delivers synchronously, so listeners are told before any check below, even when the
@@ -45,7 +44,7 @@ public class AMEntityDropAdapter extends ViewerDropAdapter {
 
 		// The dropped nodes come from the transfer singleton, not from data. data is only checked
 		// for null.
-		Collection<AMEntity> nodesToDrop = (Collection<AMEntity>) AMEntityTransfer.getInstance().getObject();
+		Collection<AMEntity> nodesToDrop = AMEntityTransfer.getInstance().getObject();
 		if (nodesToDrop.isEmpty()) {
 			return false; // abort drop
 		}
