@@ -11,7 +11,7 @@ public interface AMEvents {
     String DEPRECATED_TOPIC = "TOPIC_BRAMETIX/DEPRECATED_TOPIC";
 
     /**
-     * The CHANGED_ topics keep the mixed-case suffix as it stands. Senders and subscribers must
+     * The CHANGED_ topics end in a mixed-case suffix. Senders and subscribers must
      * use these constants rather than retyped literals.
      */
     String CHANGED_MediaType = "TOPIC_BRAMETIX/CHANGED_MediaType";
